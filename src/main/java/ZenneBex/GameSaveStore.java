@@ -1,0 +1,172 @@
+package ZenneBex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+final class GameSaveStore {
+
+    int[][] scoreTable = new int[3][100];
+    int[][] bonusTable = new int[3][100];
+    int progress;
+    private boolean recordMissing;
+    private int rowIndex;
+    private int colIndex;
+
+    GameSaveStore() {
+        try {
+            RecordStore store;
+            int numRecords = (store = RecordStore.openRecordStore("candysmash", true)).getNumRecords();
+            System.out.println((new StringBuffer()).append("count =").append(numRecords).toString());
+            if(numRecords <= 0) {
+                store.closeRecordStore();
+                this.resetData();
+                this.save();
+            } else {
+                byte[] record;
+                this.deserialize(record = store.getRecord(1));
+                store.closeRecordStore();
+            }
+
+        } catch (Exception e) {
+            ;
+        }
+    }
+
+    private byte[] serialize() {
+        ByteArrayOutputStream byteStream = null;
+        DataOutputStream dataStream = null;
+        byte[] data = null;
+
+        try {
+            byteStream = new ByteArrayOutputStream();
+            dataStream = new DataOutputStream(byteStream);
+
+            for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
+                for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
+                    dataStream.writeInt(this.scoreTable[this.rowIndex][this.colIndex]);
+                }
+            }
+
+            for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
+                for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
+                    dataStream.writeInt(this.bonusTable[this.rowIndex][this.colIndex]);
+                }
+            }
+
+            dataStream.writeInt(this.progress);
+            data = byteStream.toByteArray();
+            return data;
+        } catch (Exception e) {
+            System.out.println((new StringBuffer()).append("compdb  ").append(e).toString());
+        } finally {
+            try {
+                dataStream.close();
+            } catch (Exception e) {
+                System.out.println((new StringBuffer()).append("compdb  ").append(e).toString());
+            }
+
+            try {
+                byteStream.close();
+            } catch (Exception e) {
+                System.out.println((new StringBuffer()).append("compdb  ").append(e).toString());
+            }
+
+        }
+
+        return data;
+    }
+
+    private void deserialize(byte[] data) {
+        DataInputStream input = null;
+
+        try {
+            input = new DataInputStream(new ByteArrayInputStream(data));
+
+            for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
+                for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
+                    this.scoreTable[this.rowIndex][this.colIndex] = input.readInt();
+                }
+            }
+
+            for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
+                for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
+                    this.bonusTable[this.rowIndex][this.colIndex] = input.readInt();
+                }
+            }
+
+            this.progress = input.readInt();
+            System.out.println("expandToVars ");
+        } catch (Exception e) {
+            ;
+        } finally {
+            try {
+                input.close();
+            } catch (Exception e) {
+                ;
+            }
+
+        }
+
+    }
+
+    private void writeRecord(RecordStore store, byte[] data, int recordId) {
+        try {
+            if(this.recordMissing) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(1, data, 0, data.length);
+            }
+        } catch (RecordStoreNotFoundException e) {
+            System.out.println((new StringBuffer()).append("Ex1 in insertData for id=").append(1).toString());
+        } catch (Exception e) {
+            System.out.println((new StringBuffer()).append("Ex2 in insertData for id=").append(1).toString());
+        }
+
+    }
+
+    public final void save() {
+        int recordId = 1;
+
+        try {
+            RecordStore store;
+            int numRecords;
+            if((numRecords = (store = RecordStore.openRecordStore("candysmash", true)).getNumRecords()) <= 0) {
+                this.recordMissing = true;
+            } else {
+                this.recordMissing = false;
+            }
+
+            this.writeRecord(store, this.serialize(), 1);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println("Ex in saveDB");
+            return;
+        }
+
+    }
+
+    private void resetData() {
+        for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
+            for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
+                this.scoreTable[this.rowIndex][this.colIndex] = 0;
+            }
+        }
+
+        this.scoreTable[0][0] = 1;
+        this.scoreTable[1][0] = 1;
+        this.scoreTable[2][0] = 1;
+
+        for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
+            for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
+                this.bonusTable[this.rowIndex][this.colIndex] = 0;
+            }
+        }
+
+        this.progress = 0;
+    }
+}
