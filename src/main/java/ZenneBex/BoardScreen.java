@@ -191,7 +191,7 @@ public final class BoardScreen {
       	this.settling	= false;	  // disable key processing while the background is not filled with figures
   		
   		/* The button highlight starts visible unless the game shows the board */
-  		if (game.showBoard) this.showButtons = false;
+  		if (game.pointerEvents) this.showButtons = false;
   		else this.showButtons = true;
       	/* end game parameters */
 	      	

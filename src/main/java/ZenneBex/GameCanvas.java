@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends Canvas implements Runnable, CommandListener {
 	
-	public ZenneBex midlet;
+	public ZenneBexMidlet midlet;
 	
 	private Thread gameThread;
 	
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		midlet.sound_stop();
 	}
 
-	public GameCanvas(ZenneBex midlet) {
+	public GameCanvas(ZenneBexMidlet midlet) {
 		super();
 		
 		setFullScreenMode(true);
@@ -286,7 +286,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					drawButtons(g, "", "BACK");
 				}  
 				
-				levelScreen.paint(g);
+				levelScreen.paintGrid(g);
 			break; 
 			case 6: // 游戏过程中
 				boardScreen.paint(g);	
@@ -377,49 +377,49 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		case 3: // 游戏菜单界面
 		{ 
 			int i; 
-			if ((i = menuScreen.list.hitTest(x, y)) != -1)
-				menuScreen.list.select(i);
+			if ((i = menuScreen.list.itemAt(x, y)) != -1)
+				menuScreen.list.setSelected(i);
 			
 			break;
 		}
 		case 5:
 		{ 
-			LevelGrid grid = levelScreen.grid;
+			GridMenu grid = levelScreen.grid;
 			int hit = -1;
 			// 翻页动画进行中不响应
-			if (grid.scrollState != 0 && grid.scrollState != 1 && grid.scrollState != 2 && grid.scrollState != 3)
+			if (grid.slideDir != 0 && grid.slideDir != 1 && grid.slideDir != 2 && grid.slideDir != 3)
 			{
-				if (x >= grid.gridX - grid.cellWidth / 3
-						&& x <= grid.gridX + grid.columns * grid.cellWidth + grid.gapX * (grid.columns - 1) + grid.cellWidth / 3
-						&& y >= grid.gridY - grid.cellWidth / 3
-						&& y <= grid.canvas.midlet.getScreenHeight() - grid.bottomMargin)
+				if (x >= grid.originX - grid.cellWidth / 3
+						&& x <= grid.originX + grid.perRow * grid.cellWidth + grid.colGap * (grid.perRow - 1) + grid.cellWidth / 3
+						&& y >= grid.originY - grid.cellWidth / 3
+						&& y <= grid.state.midlet.getScreenHeight() - grid.topOffset)
 				{
 					// 记录按下位置，用于拖动翻页
 					grid.pressX = x;
 					grid.pressY = y;
-					grid.dragOffsetX = 0;
+					grid.slideOffset = 0;
 					grid.dragOffsetY = 0;
-					int row = (y - grid.gridY) / (grid.gapY + grid.cellHeight);
-					int col = (x - grid.gridX) / (grid.gapX + grid.cellWidth);
-					if ((hit = grid.pageStartIndex + col + row * grid.columns) >= grid.itemCount)
+					int row = (y - grid.originY) / (grid.rowGap + grid.cellHeight);
+					int col = (x - grid.originX) / (grid.colGap + grid.cellWidth);
+					if ((hit = grid.pageFirst + col + row * grid.perRow) >= grid.itemCount)
 						hit = -1;
 				}
 			}
 			if (hit != -1)
-				grid.selectedIndex = hit;
+				grid.selected = hit;
 
 			break;
 		}
 			
 		case 6: // 游戏过程中
-			boardScreen.pointerPressed(x, y);
+			boardScreen.pointerDown(x, y);
 			break;
 		
 		case 7: // 游戏规则界面 
 		case 8:
 		case 9: // 暂停界面
-			if (y >= listScreen.top - 2 * BitmapFont.dragThreshold
-					&& y <= listScreen.canvas.midlet.getScreenHeight() - 2 * BitmapFont.dragThreshold)
+			if (y >= listScreen.listTop - 2 * BitmapFont.dragThreshold
+					&& y <= listScreen.owner.midlet.getScreenHeight() - 2 * BitmapFont.dragThreshold)
 				listScreen.lastY = y;
 			
 			break;
@@ -433,79 +433,79 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			{ 
 				int i;
 				
-				if ((i = menuScreen.list.hitTest(x, y)) != -1 && i != menuScreen.list.selectedIndex())
+				if ((i = menuScreen.list.itemAt(x, y)) != -1 && i != menuScreen.list.getSelected())
 				{						
-					menuScreen.canvas.dragged = true;
-					menuScreen.list.select(i);
+					menuScreen.game.dragged = true;
+					menuScreen.list.setSelected(i);
 				}
 				
 				break;
 			}  
 			case 5:
 			{  
-				LevelGrid grid = levelScreen.grid;
+				GridMenu grid = levelScreen.grid;
 				int hit = -1;
-				if (grid.scrollState != 0 && grid.scrollState != 1 && grid.scrollState != 2 && grid.scrollState != 3)
+				if (grid.slideDir != 0 && grid.slideDir != 1 && grid.slideDir != 2 && grid.slideDir != 3)
 				{
-					if (x >= grid.gridX - grid.cellWidth / 3
-							&& x <= grid.gridX + grid.columns * grid.cellWidth + grid.gapX * (grid.columns - 1) + grid.cellWidth / 3
-							&& y >= grid.gridY - grid.cellWidth / 3
-							&& y <= grid.canvas.midlet.getScreenHeight() - grid.bottomMargin)
+					if (x >= grid.originX - grid.cellWidth / 3
+							&& x <= grid.originX + grid.perRow * grid.cellWidth + grid.colGap * (grid.perRow - 1) + grid.cellWidth / 3
+							&& y >= grid.originY - grid.cellWidth / 3
+							&& y <= grid.state.midlet.getScreenHeight() - grid.topOffset)
 					{
 						if (grid.pageCount == 1)
 						{
-							int row = (y - grid.gridY) / (grid.gapY + grid.cellHeight);
-							int col = (x - grid.gridX) / (grid.gapX + grid.cellWidth);
-							if ((hit = grid.pageStartIndex + col + row * grid.columns) >= grid.itemCount)
+							int row = (y - grid.originY) / (grid.rowGap + grid.cellHeight);
+							int col = (x - grid.originX) / (grid.colGap + grid.cellWidth);
+							if ((hit = grid.pageFirst + col + row * grid.perRow) >= grid.itemCount)
 								hit = -1;
 						}
 						else
 						{
-							int row = (y - grid.gridY) / (grid.gapY + grid.cellHeight);
-							int col = (x - grid.gridX + grid.dragOffsetX) / (grid.gapX + grid.cellWidth);
-							if ((hit = grid.pageStartIndex + col + row * grid.columns) >= grid.itemCount)
+							int row = (y - grid.originY) / (grid.rowGap + grid.cellHeight);
+							int col = (x - grid.originX + grid.slideOffset) / (grid.colGap + grid.cellWidth);
+							if ((hit = grid.pageFirst + col + row * grid.perRow) >= grid.itemCount)
 								hit = -1;
 							
-							grid.dragOffsetX = grid.pressX - x;
+							grid.slideOffset = grid.pressX - x;
 							grid.dragOffsetY = grid.pressY - y;
 							if (Math.abs(grid.dragOffsetY) > grid.cellHeight * 2 / 3)
-								grid.canvas.dragged = true;
+								grid.state.dragged = true;
 							
 							// 首页和末页最多拖动屏宽的三分之一
-							if (grid.dragOffsetX < 0)
+							if (grid.slideOffset < 0)
 							{
-								grid.scrollState = 4;
-								if (grid.currentPage == 1 && grid.dragOffsetX < -grid.canvas.midlet.getScreenWidth() / 3)
-									grid.dragOffsetX = -grid.canvas.midlet.getScreenWidth() / 3;
+								grid.slideDir = 4;
+								if (grid.currentPage == 1 && grid.slideOffset < -grid.state.midlet.getScreenWidth() / 3)
+									grid.slideOffset = -grid.state.midlet.getScreenWidth() / 3;
 							}
-							else if (grid.dragOffsetX > 0)
+							else if (grid.slideOffset > 0)
 							{
-								grid.scrollState = 5;
-								if (grid.currentPage == grid.pageCount && grid.dragOffsetX > grid.canvas.midlet.getScreenWidth() / 3)
-									grid.dragOffsetX = grid.canvas.midlet.getScreenWidth() / 3;
+								grid.slideDir = 5;
+								if (grid.currentPage == grid.pageCount && grid.slideOffset > grid.state.midlet.getScreenWidth() / 3)
+									grid.slideOffset = grid.state.midlet.getScreenWidth() / 3;
 							}
 						}
 					}
 				}
 				
-				if (hit != -1 && grid.selectedIndex != hit)
+				if (hit != -1 && grid.selected != hit)
 				{
-					levelScreen.canvas.dragged = true;
-					grid.selectedIndex = hit;
+					levelScreen.state.dragged = true;
+					grid.selected = hit;
 				}
 				
 				break;
 			}
 			
 			case 6: // 游戏过程中
-				boardScreen.pointerDragged(x, y);
+				boardScreen.pointerUp(x, y);
 				break;
 			
 			case 7: // 游戏规则界面 
 			case 8:
 			case 9: // 暂停界面
-				if (y >= listScreen.top - 2 * BitmapFont.dragThreshold
-						&& y <= listScreen.canvas.midlet.getScreenHeight() - 2 * BitmapFont.dragThreshold)
+				if (y >= listScreen.listTop - 2 * BitmapFont.dragThreshold
+						&& y <= listScreen.owner.midlet.getScreenHeight() - 2 * BitmapFont.dragThreshold)
 				{
 					listScreen.currentY = y;
 					// 拖动超过阈值才滚动
@@ -514,13 +514,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						if (listScreen.currentY > listScreen.lastY)
 						{
 							listScreen.lastY = listScreen.currentY;
-							listScreen.canvas.dragged = true;
+							listScreen.owner.dragged = true;
 							listScreen.keyPressed(-1);
 						}
 						else if (listScreen.currentY < listScreen.lastY)
 						{
 							listScreen.lastY = listScreen.currentY;
-							listScreen.canvas.dragged = true;
+							listScreen.owner.dragged = true;
 							listScreen.keyPressed(-2);
 						}
 					}
@@ -576,11 +576,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			case 3: // 游戏菜单界面
 				if (!bCombine)
 				{
-					if ((i = menuScreen.list.hitTest(x, y)) != -1)
+					if ((i = menuScreen.list.itemAt(x, y)) != -1)
 					{
-						if ( menuScreen.canvas.dragged != true)
+						if ( menuScreen.game.dragged != true)
 						{
-							menuScreen.list.select(i);
+							menuScreen.list.setSelected(i);
 							menuScreen.handleKey(-5);
 						}
 					}
@@ -591,59 +591,59 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			{  
 				if (!bCombine)
 				{	
-					LevelGrid grid = levelScreen.grid;
+					GridMenu grid = levelScreen.grid;
 					int hit = -1;
-					if (grid.scrollState != 0 && grid.scrollState != 1 && grid.scrollState != 2 && grid.scrollState != 3)
+					if (grid.slideDir != 0 && grid.slideDir != 1 && grid.slideDir != 2 && grid.slideDir != 3)
 					{
-						if (x >= grid.gridX - grid.cellWidth / 3
-								&& x <= grid.gridX + grid.columns * grid.cellWidth + grid.gapX * (grid.columns - 1) + grid.cellWidth / 3
-								&& y >= grid.gridY - grid.cellWidth / 3
-								&& y <= grid.canvas.midlet.getScreenHeight() - grid.bottomMargin)
+						if (x >= grid.originX - grid.cellWidth / 3
+								&& x <= grid.originX + grid.perRow * grid.cellWidth + grid.colGap * (grid.perRow - 1) + grid.cellWidth / 3
+								&& y >= grid.originY - grid.cellWidth / 3
+								&& y <= grid.state.midlet.getScreenHeight() - grid.topOffset)
 						{
-							if (Math.abs(grid.dragOffsetX) < grid.cellWidth / 2)
+							if (Math.abs(grid.slideOffset) < grid.cellWidth / 2)
 							{
-								int row = (y - grid.gridY) / (grid.gapY + grid.cellHeight);
-								int col = (x - grid.gridX) / (grid.gapX + grid.cellWidth);
-								if ((hit = grid.pageStartIndex + col + row * grid.columns) >= grid.itemCount)
+								int row = (y - grid.originY) / (grid.rowGap + grid.cellHeight);
+								int col = (x - grid.originX) / (grid.colGap + grid.cellWidth);
+								if ((hit = grid.pageFirst + col + row * grid.perRow) >= grid.itemCount)
 									hit = -1;
 							}
 						}
-						else if (Math.abs(grid.dragOffsetX) >= grid.cellWidth / 2 || Math.abs(grid.dragOffsetY) >= grid.cellHeight / 2)
+						else if (Math.abs(grid.slideOffset) >= grid.cellWidth / 2 || Math.abs(grid.dragOffsetY) >= grid.cellHeight / 2)
 						{
-							grid.canvas.dragged = true;
+							grid.state.dragged = true;
 						}
 						
 						// 根据拖动距离决定翻页还是回弹
-						if (Math.abs(grid.dragOffsetX) >= grid.cellWidth)
+						if (Math.abs(grid.slideOffset) >= grid.cellWidth)
 						{
-							if (grid.dragOffsetX >= grid.cellWidth)
+							if (grid.slideOffset >= grid.cellWidth)
 							{
 								if (grid.currentPage < grid.pageCount)
-									grid.scrollState = 0;
+									grid.slideDir = 0;
 								else
-									grid.scrollState = 1;
+									grid.slideDir = 1;
 							}
-							else if (grid.dragOffsetX <= -grid.cellWidth)
+							else if (grid.slideOffset <= -grid.cellWidth)
 							{
 								if (grid.currentPage > 1)
-									grid.scrollState = 2;
+									grid.slideDir = 2;
 								else
-									grid.scrollState = 3;
+									grid.slideDir = 3;
 							}
 						}
-						else if (grid.dragOffsetX < 0)
+						else if (grid.slideOffset < 0)
 						{
-							grid.scrollState = 3;
+							grid.slideDir = 3;
 						}
-						else if (grid.dragOffsetX > 0)
+						else if (grid.slideOffset > 0)
 						{
-							grid.scrollState = 1;
+							grid.slideDir = 1;
 						}
 					}
 					
-					if (hit != -1 && levelScreen.canvas.dragged != true)
+					if (hit != -1 && levelScreen.state.dragged != true)
 					{
-						grid.selectedIndex = hit;
+						grid.selected = hit;
 						levelScreen.handleKey(-5); 	
 					}
 				}
@@ -654,7 +654,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			case 6: // 游戏过程中
 				if (!bCombine)
 				{
-					boardScreen.pointerReleased(x, y);
+					boardScreen.pointerTap(x, y);
 				}
 				break;
 		}

@@ -48,7 +48,7 @@ public final class GridMenu {
                 g.drawImage(focusImage, drawX, drawY, 0);
             }
             
-            if (state.settings.scoreTable[state.boardScreen.level][i] != 0)
+            if (state.settings.scoreTable[state.boardScreen.mode][i] != 0)
                 BitmapFont.drawString(g, i+1 + "", drawX + (cellWidth) / 2, drawY + (cellHeight / 2), 3, BitmapFont.dragThreshold, 5);
             else g.drawImage(lockImage, drawX + (cellWidth) / 2, drawY + (cellHeight / 2), 3);
             
@@ -182,7 +182,7 @@ public final class GridMenu {
     int originX, originY, drawX, drawY, dotSpacing,         
             dotSize, topOffset;
     int rowCount, colCount,
-            margin, scrollX, slideOffset, slideFrames, slideDir,         
+            margin, scrollX, slideOffset, slideFrames, slideDir, pressX, pressY, dragOffsetY,       
             pageCount, currentPage, rowsOnPage, perRow,
             itemCount, itemsPerPage, selected, pageFirst, pageEnd;
     int cellWidth, cellHeight, colGap, rowGap, mode;

@@ -16,11 +16,13 @@ public final class Hammer {
     public int maxStates;
     public int speed;
     public int moveIndex;
-    public int combo;
+    public int highlight;
     public int cellSize;
     public int delay;
-    public int cols;
-    public int rows;
+    public int col;
+    public int row;
+    public int gapX = 8;
+    public int gapY = 9;
     public int direction;
     public int selectedRow;
     public int selectedCol;
@@ -30,8 +32,8 @@ public final class Hammer {
         this.busy = false;
         this.game = game;
         this.cellSize = cellSize;
-        this.cols = cols;
-        this.rows = rows;
+        this.col = cols;
+        this.row = rows;
         this.pixelX = cols * this.cellSize;
         this.pixelY = rows * this.cellSize;
         this.stepX = this.cellSize;
@@ -49,17 +51,17 @@ public final class Hammer {
         this.busy = false;
         this.ready = true;
         this.animTimer = 0;
-        this.combo = 0;
+        this.highlight = 0;
         this.animFrame = 0;
         this.selectedRow = 0;
         this.selectedCol = 0;
         this.direction = -2;
-        this.pixelY -= this.cellSize * 6 + this.cellSize * (this.cols + 3);
+        this.pixelY -= this.cellSize * 6 + this.cellSize * (this.col + 3);
     }
 
-    public final void resetPosition() {
-        this.pixelX = this.cols * this.cellSize;
-        this.pixelY = this.rows * this.cellSize;
+    public final void stop() {
+        this.pixelX = this.col * this.cellSize;
+        this.pixelY = this.row * this.cellSize;
         this.speed = 0;
         this.direction = 0;
     }

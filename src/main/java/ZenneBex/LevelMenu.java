@@ -131,10 +131,10 @@ public final class LevelMenu {
 
             case -6:
                 
-                if (state.settings.scoreTable[state.boardScreen.level][grid.selected] != 0) {
+                if (state.settings.scoreTable[state.boardScreen.mode][grid.selected] != 0) {
                     state.state = 6;
-                    state.boardScreen.reset();
-                    state.boardScreen.open(grid.selected);
+                    state.boardScreen.loadImages();
+                    state.boardScreen.init(grid.selected);
                 }
 
                 break;

@@ -60,7 +60,7 @@ import javax.microedition.lcdui.Image;
                             break;
                             case MODE_PLAY_MENU:
                                 this.game.state=5;
-                                this.game.boardScreen.startMode=0;
+                                this.game.boardScreen.mode=0;
                                 this.game.levelScreen.layout();
 
                             break;
@@ -77,7 +77,7 @@ import javax.microedition.lcdui.Image;
                             break;
                             case MODE_PLAY_MENU:
                             this.game.state=5;
-                            this.game.boardScreen.startMode=2;
+                            this.game.boardScreen.mode=2;
                             this.game.levelScreen.layout();
                             break;
                         }
@@ -89,8 +89,8 @@ import javax.microedition.lcdui.Image;
                             case MODE_MAIN_MENU:
                             // load the candy sheet once for the help screen
                             try {
-                                if (this.game.listScreen.candySheet == null)
-                                    this.game.listScreen.candySheet = Image.createImage("/candy-strip.png");
+                                if (this.game.listScreen.spriteSheet == null)
+                                    this.game.listScreen.spriteSheet = Image.createImage("/candy-strip.png");
                             } catch (Exception e) {}
                             this.game.state=8;
                             this.game.listScreen.headerText="HELP";
@@ -99,7 +99,7 @@ import javax.microedition.lcdui.Image;
                             break;
                             case MODE_PLAY_MENU:
                             this.game.state=5;
-                            this.game.boardScreen.startMode=1;
+                            this.game.boardScreen.mode=1;
                             this.game.levelScreen.layout();
                             break;
                         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class ScrollableTextForm {
 
     private String[] lines;
-    private int listTop;
+    int listTop;
     private int listBottom;
     private int textX;
     private int titleY;
@@ -19,8 +19,8 @@ public final class ScrollableTextForm {
     private int scrollIndex;
     private int lastLineIndex;
     private int visibleEnd;
-    int reservedB;
-    int reservedC;
+    int lastY;
+    int currentY;
     private String welcomeText;
     String headerText;
     GameCanvas owner;
