@@ -1,0 +1,229 @@
+package ZenneBex;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MenuTest {
+
+	GameCanvas canvas;
+
+	@Before
+	public void onTheMainMenu() throws Exception {
+		canvas = Host.start();
+		Host.onEvent(() -> {
+			canvas.state = 3;
+			canvas.menuScreen.setMode(3);
+		});
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	static int intField(Object owner, String name) throws Exception {
+		return ((Integer) field(owner, name)).intValue();
+	}
+
+	@Test
+	public void mainMenuKeysWrapAndOpenTheHighlightedItem() throws Exception {
+		ListMenu list = canvas.menuScreen.list;
+		Host.key(canvas, -1);
+		assertEquals("up wraps to Exit, the fifth item on a touch screen", 4, list.getSelected());
+		Host.key(canvas, -2);
+		assertEquals(0, list.getSelected());
+		Host.key(canvas, -2);
+		Host.key(canvas, -6);
+		assertEquals("the left soft key opened About Us", 7, canvas.state);
+	}
+
+	@Test
+	public void tapOpensTheItemAndDragOnlyMovesTheHighlight() throws Exception {
+		Host.onEvent(() -> {
+			canvas.pointerPressed(240, 150);
+			canvas.pointerDragged(240, 340);
+			canvas.pointerReleased(240, 340);
+		});
+		assertEquals(3, canvas.state);
+		assertEquals(2, canvas.menuScreen.list.getSelected());
+		Host.tap(canvas, 240, 150);
+		assertEquals("the tap on Play opened the play menu", MenuController.MODE_PLAY_MENU, canvas.menuScreen.mode);
+	}
+
+	@Test
+	public void aboutUsShowsItsLinesAndBackReturns() throws Exception {
+		Host.tap(canvas, 240, 250);
+		assertEquals(7, canvas.state);
+		assertEquals("About Us", canvas.listScreen.headerText);
+		String[] lines = (String[]) field(canvas.listScreen, "lines");
+		assertEquals(6, intField(canvas.listScreen, "lineCount"));
+		assertEquals("Example Games Studio", lines[1]);
+		Host.paint(canvas);
+		Host.key(canvas, -7);
+		assertEquals(3, canvas.state);
+		Host.tap(canvas, 240, 250);
+		Host.tap(canvas, 440, 830);
+		assertEquals("the bottom-right button returns", 3, canvas.state);
+	}
+
+	@Test
+	public void helpShowsTheTouchTextWithCandiesAndScrollsByKeysAndDrag() throws Exception {
+		Host.tap(canvas, 240, 345);
+		assertEquals(8, canvas.state);
+		assertNotNull("the power candies for help lines 8 to 17", canvas.listScreen.spriteSheet);
+		String[] lines = (String[]) field(canvas.listScreen, "lines");
+		assertTrue(lines[intField(canvas.listScreen, "lineCount") - 1].indexOf("Tap on candy") >= 0
+				|| lines[intField(canvas.listScreen, "lineCount") - 2].indexOf("Tap on") >= 0);
+		Host.paint(canvas);
+		Host.key(canvas, -2);
+		assertEquals(1, intField(canvas.listScreen, "scrollIndex"));
+		Host.onEvent(() -> {
+			canvas.pointerPressed(240, 600);
+			canvas.pointerDragged(240, 560);
+			canvas.pointerReleased(240, 560);
+		});
+		assertEquals("dragging up scrolls down", 2, intField(canvas.listScreen, "scrollIndex"));
+		Host.key(canvas, -7);
+		assertEquals(3, canvas.state);
+	}
+
+	@Test
+	public void soundItemStopsAndRestartsTheMusic() throws Exception {
+		assertTrue(Host.midlet.soundOn);
+		Host.tap(canvas, 240, 440);
+		assertFalse(Host.midlet.soundOn);
+		Host.tap(canvas, 240, 440);
+		assertTrue(Host.midlet.soundOn);
+		assertEquals(3, canvas.state);
+	}
+
+	@Test
+	public void playMenuItemsChooseTheModeAndOpenTheGrid() throws Exception {
+		int[] modes = { 0, 2, 1 };
+		for (int item = 0; item < 3; item++) {
+			Host.onEvent(() -> {
+				canvas.state = 3;
+				canvas.menuScreen.setMode(MenuController.MODE_PLAY_MENU);
+			});
+			for (int i = 0; i < item; i++)
+				Host.key(canvas, -2);
+			Host.key(canvas, -5);
+			assertEquals(5, canvas.state);
+			assertEquals(modes[item], canvas.boardScreen.mode);
+		}
+		Host.onEvent(() -> {
+			canvas.state = 3;
+			canvas.menuScreen.setMode(MenuController.MODE_PLAY_MENU);
+		});
+		Host.key(canvas, -7);
+		assertEquals(MenuController.MODE_MAIN_MENU, canvas.menuScreen.mode);
+	}
+
+	@Test
+	public void listMenuWrapsAndKeepsTheHighlightInItsVisibleRange() throws Exception {
+		ListMenu list = new ListMenu(canvas);
+		Host.onEvent(() -> list.init(5, 3));
+		int[][] downs = { { 1, 0, 3 }, { 2, 0, 3 }, { 3, 1, 4 }, { 4, 2, 5 }, { 0, 0, 3 } };
+		for (int[] step : downs) {
+			list.scroll(-2);
+			assertEquals(step[0], list.getSelected());
+			assertEquals(step[1], intField(list, "firstVisible"));
+			assertEquals(step[2], intField(list, "lastVisible"));
+		}
+		int[][] ups = { { 4, 2, 5 }, { 3, 2, 5 }, { 2, 2, 5 }, { 1, 1, 4 } };
+		for (int[] step : ups) {
+			list.scroll(-1);
+			assertEquals(step[0], list.getSelected());
+			assertEquals(step[1], intField(list, "firstVisible"));
+			assertEquals(step[2], intField(list, "lastVisible"));
+		}
+		list.setSelected(3);
+		assertEquals("an index past the visible count is not taken", 1, list.getSelected());
+	}
+
+	@Test
+	public void listMenuItemAtFindsRowsAndMisses() throws Exception {
+		ListMenu list = canvas.menuScreen.list;
+		assertEquals(0, list.itemAt(240, 90));
+		assertEquals(0, list.itemAt(240, 200));
+		assertEquals(2, list.itemAt(240, 320));
+		assertEquals(4, list.itemAt(240, 580));
+		assertEquals("above the first row", -1, list.itemAt(240, 80));
+		assertEquals("below the last row", -1, list.itemAt(240, 600));
+		assertEquals("left of the buttons", -1, list.itemAt(80, 200));
+		assertEquals("right of the buttons", -1, list.itemAt(400, 200));
+	}
+
+	@Test
+	public void setTextBreaksAtLineEndsAndWrapsAtSpacesAndLongWords() throws Exception {
+		ScrollableTextForm form = new ScrollableTextForm(canvas);
+		form.setText("one\rtwo\nthree");
+		String[] lines = (String[]) field(form, "lines");
+		assertEquals(3, intField(form, "lineCount"));
+		assertEquals("one", lines[0]);
+		assertEquals("two", lines[1]);
+		assertEquals("three ", lines[2]);
+
+		StringBuffer words = new StringBuffer();
+		for (int i = 0; i < 40; i++)
+			words.append("word").append(i).append(' ');
+		form.setText(words.toString().trim());
+		lines = (String[]) field(form, "lines");
+		int count = intField(form, "lineCount");
+		assertTrue(count > 3);
+		StringBuffer joined = new StringBuffer();
+		for (int i = 0; i < count; i++) {
+			assertTrue(lines[i], BitmapFont.stringWidth(lines[i].trim(), 30) <= 440);
+			assertTrue("lines break between words: " + lines[i], lines[i].startsWith("word"));
+			joined.append(lines[i]);
+		}
+		assertEquals(words.toString(), joined.toString());
+
+		String longWord = "mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm";
+		form.setText(longWord);
+		lines = (String[]) field(form, "lines");
+		assertEquals(3, intField(form, "lineCount"));
+		assertEquals(17, lines[0].length());
+		assertEquals(longWord + " ", lines[0] + lines[1] + lines[2]);
+	}
+
+	@Test
+	public void scrollingStopsAtBothEnds() throws Exception {
+		ScrollableTextForm form = canvas.listScreen;
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 30; i++)
+			text.append("line").append(i).append('\r');
+		Host.onEvent(() -> {
+			canvas.state = 7;
+			form.setText(text.toString());
+		});
+		int last = -1;
+		for (int i = 0; i < 40; i++) {
+			Host.paint(canvas);
+			Host.onEvent(() -> form.keyPressed(-2));
+		}
+		Host.paint(canvas);
+		last = intField(form, "scrollIndex");
+		assertTrue(last > 0);
+		assertEquals("the last line is on screen", intField(form, "lastLineIndex"), intField(form, "visibleEnd"));
+		Host.onEvent(() -> form.keyPressed(-2));
+		assertEquals(last, intField(form, "scrollIndex"));
+		for (int i = 0; i < 40; i++)
+			Host.onEvent(() -> form.keyPressed(-1));
+		assertEquals(0, intField(form, "scrollIndex"));
+	}
+
+	@Test
+	public void keyMapperTurnsHostKeysIntoGameCodes() throws Exception {
+		KeyMapper mapper = KeyMapper.create(canvas);
+		int[] host = { -1, -2, -3, -4, -5, -6, -7, 50, 52, 53, 54, 56 };
+		int[] game = { -1, -2, -3, -4, -5, -6, -7, 50, 52, 53, 54, 56 };
+		for (int i = 0; i < host.length; i++)
+			assertEquals("key " + host[i], game[i], mapper.mapKey(host[i]));
+	}
+}
