@@ -1929,11 +1929,10 @@ public final class BoardScreen {
 		    		boolean fWin = true;
 		    		oloop:	for (int x = 0; x < this.gridCols; ++x) {
 		    			for (int y = 0; y < this.gridRows; ++y) {
-		    				if (this.cells[x][y].level != 5) {
-		    					if (this.hasMatch (new Point (this, x, y, this.cells[x][y].level))) {
-		    						fWin = false;
-		    						break oloop;
-		    					}
+		    				// an empty cell is still to be refilled: the board is not still yet
+		    				if ((this.cells[x][y].level == 5) || this.hasMatch (new Point (this, x, y, this.cells[x][y].level))) {
+		    					fWin = false;
+		    					break oloop;
 		    				}
 		    			}
 		    		}
