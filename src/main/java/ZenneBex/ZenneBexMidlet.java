@@ -27,10 +27,15 @@ public final class ZenneBexMidlet extends MIDlet {
 			display = Display.getDisplay(this);
 			gameCanvas = new GameCanvas(this);	// measures the screen before the splash paints
 			display.setCurrent(new SplashScreen(this));
+		} else if (display.getCurrent() == gameCanvas) {
+			gameCanvas.showNotify();
 		}
 	}
 
 	public final void pauseApp() {
+		// the host pauses the MIDlet without hiding its screen: the game stops as when hidden
+		if (display.getCurrent() == gameCanvas)
+			gameCanvas.hideNotify();
 		sound_stop();
 	}
 
