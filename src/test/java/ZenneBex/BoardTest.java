@@ -37,12 +37,6 @@ public class BoardTest {
 		assertEquals(17, board.state);
 	}
 
-	static Object get(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	static void set(Object owner, String name, int value) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -50,11 +44,11 @@ public class BoardTest {
 	}
 
 	Hammer[][] cells() throws Exception {
-		return (Hammer[][]) get(board, "cells");
+		return (Hammer[][]) Host.get(board, "cells");
 	}
 
 	int cursor(String name) throws Exception {
-		return ((Integer) get(board, name)).intValue();
+		return Host.getInt(board, name);
 	}
 
 	/** Lays a still board with no group on it ((x + 2y) mod 5) but a pair in the bottom-right corner, the cursor at (col, row), and play going on. */
@@ -96,10 +90,10 @@ public class BoardTest {
 				for (Hammer h : column)
 					if (h.busy || h.direction != 0 || h.level == 5)
 						return null;
-			if (((java.util.Vector) get(board, "matched")).size() > 0)
+			if (((java.util.Vector) Host.get(board, "matched")).size() > 0)
 				return null;
 			Hammer at = cells[cursor("cursorCol")][cursor("cursorRow")];
-			return ((Boolean) get(board, "settling")).booleanValue() || ((Boolean) get(board, "animating")).booleanValue()
+			return ((Boolean) Host.get(board, "settling")).booleanValue() || ((Boolean) Host.get(board, "animating")).booleanValue()
 					|| at.highlight != 9 ? null : board;
 		}, 15000);
 	}
@@ -107,8 +101,8 @@ public class BoardTest {
 	/** Holds the key down until the board's update has taken it, then lets go. */
 	void hold(int keyCode) throws Exception {
 		Host.onEvent(() -> canvas.keyPressed(keyCode));
-		if (((Integer) get(board, "moveTimer")).intValue() == 0)
-			Host.waitFor(() -> ((Integer) get(board, "moveTimer")).intValue() > 0 ? board : null, 5000);
+		if (Host.getInt(board, "moveTimer") == 0)
+			Host.waitFor(() -> Host.getInt(board, "moveTimer") > 0 ? board : null, 5000);
 		Host.onEvent(() -> canvas.keyReleased(keyCode));
 	}
 
@@ -200,7 +194,7 @@ public class BoardTest {
 	public void movesAndTimeRunOutIntoStateFourteenAndModeZeroHasNeither() throws Exception {
 		open(2, 0);
 		layBoard(0, 0);
-		set(board, "movesUsed", ((Integer) get(board, "movesGoal")).intValue() - 1);
+		set(board, "movesUsed", Host.getInt(board, "movesGoal") - 1);
 		Hammer[][] cells = cells();
 		cells[1][0].level = cells[0][0].level;
 		hold(-5);
@@ -211,7 +205,7 @@ public class BoardTest {
 
 		open(1, 0);
 		layBoard(0, 0);
-		set(board, "timeElapsed", ((Integer) get(board, "timeGoal")).intValue() - 1);
+		set(board, "timeElapsed", Host.getInt(board, "timeGoal") - 1);
 		Host.waitFor(() -> {
 			Host.paint(canvas);
 			return board.state == 14 ? board : null;
@@ -219,8 +213,8 @@ public class BoardTest {
 
 		open(0, 0);
 		layBoard(0, 0);
-		set(board, "timeElapsed", ((Integer) get(board, "timeGoal")).intValue());
-		set(board, "movesUsed", ((Integer) get(board, "movesGoal")).intValue());
+		set(board, "timeElapsed", Host.getInt(board, "timeGoal"));
+		set(board, "movesUsed", Host.getInt(board, "movesGoal"));
 		cells = cells();
 		cells[1][0].level = cells[0][0].level;
 		Host.paint(canvas);
@@ -237,10 +231,10 @@ public class BoardTest {
 		assertEquals("all goals collected", 13, board.state);
 		Host.paint(canvas);
 		Host.key(canvas, -3);
-		assertEquals("left wraps to Next", 2, ((Integer) get(board, "menuSelect")).intValue());
+		assertEquals("left wraps to Next", 2, Host.getInt(board, "menuSelect"));
 		Host.key(canvas, -5);
 		assertEquals("Next opens level 2", 17, board.state);
-		assertEquals(1, ((Integer) get(board, "levelIndex")).intValue());
+		assertEquals(1, Host.getInt(board, "levelIndex"));
 
 		layBoard(0, 0);
 		cells()[5][6].level = 2;
@@ -249,22 +243,22 @@ public class BoardTest {
 		Host.paint(canvas);
 		Host.key(canvas, -4);
 		Host.key(canvas, -4);
-		assertEquals(0, ((Integer) get(board, "menuSelect")).intValue());
+		assertEquals(0, Host.getInt(board, "menuSelect"));
 		Host.key(canvas, -4);
 		Host.key(canvas, -5);
 		assertEquals("Restart plays the level again", 17, board.state);
-		assertEquals(1, ((Integer) get(board, "levelIndex")).intValue());
+		assertEquals(1, Host.getInt(board, "levelIndex"));
 
 		layBoard(0, 0);
 		board.state = 14;
 		for (int i = 0; i < 20; i++)
 			Host.paint(canvas);	// the panel slides in
-		int y = ((Integer) get(board, "panelY")).intValue() + 134 + canvas.buttonHeight;
+		int y = Host.getInt(board, "panelY") + 134 + canvas.buttonHeight;
 		int menuX = 240 - canvas.buttonWidth;
 		Host.onEvent(() -> canvas.pointerPressed(menuX, y));
 		Host.onEvent(() -> canvas.pointerDragged(menuX, y));
-		assertEquals(0, ((Integer) get(board, "menuSelect")).intValue());
-		assertTrue("the pressed button is highlighted", ((Boolean) get(board, "showButtons")).booleanValue());
+		assertEquals(0, Host.getInt(board, "menuSelect"));
+		assertTrue("the pressed button is highlighted", ((Boolean) Host.get(board, "showButtons")).booleanValue());
 		Host.onEvent(() -> canvas.pointerReleased(menuX, y));
 		assertEquals("Menu returns to the level grid", 5, canvas.state);
 	}
@@ -332,7 +326,7 @@ public class BoardTest {
 		cells[4][5].level = kind;	// touches only by a corner
 		cells[0][7].level = kind;	// alone
 		call("collect", new Class<?>[] { Point.class, int.class }, new Point(board, 2, 2), kind);
-		java.util.Vector matched = (java.util.Vector) get(board, "matched");
+		java.util.Vector matched = (java.util.Vector) Host.get(board, "matched");
 		assertEquals(4, matched.size());
 		assertFalse(matched.contains(cells[4][5]));
 		matched.removeAllElements();

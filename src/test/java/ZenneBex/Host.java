@@ -14,21 +14,38 @@ final class Host {
 
 	static ZenneBexMidlet midlet;
 
-	/** Starts the MIDlet (once a JVM) and waits until the splash has handed over to the GameCanvas. */
-	static synchronized GameCanvas start() throws Exception {
-		if (midlet == null) {
-			Thread host = new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
-					"--resizableDevice", "480", "854", "ZenneBex.ZenneBexMidlet" }));
-			host.setDaemon(true);
-			host.start();
-			midlet = (ZenneBexMidlet) waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof ZenneBexMidlet
-					? MIDletBridge.getCurrentMIDlet() : null, 20000);
-		}
+	/** Starts the MIDlet in the host, once a JVM, and waits until it shows its first screen. */
+	static synchronized void launch() throws Exception {
+		if (midlet != null)
+			return;
+		Thread host = new Thread(() -> Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
+				"--resizableDevice", "480", "854", "ZenneBex.ZenneBexMidlet" }));
+		host.setDaemon(true);
+		host.start();
+		midlet = (ZenneBexMidlet) waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof ZenneBexMidlet
+				&& ((ZenneBexMidlet) MIDletBridge.getCurrentMIDlet()).getDisplay() != null
+				? MIDletBridge.getCurrentMIDlet() : null, 20000);
+		waitFor(() -> current(), 20000);
+	}
+
+	/** Starts the MIDlet and waits until the splash has handed over to the GameCanvas. */
+	static GameCanvas start() throws Exception {
+		launch();
 		return (GameCanvas) waitFor(() -> current() instanceof GameCanvas ? current() : null, 20000);
 	}
 
 	static Displayable current() {
 		return midlet.getDisplay() == null ? null : midlet.getDisplay().getCurrent();
+	}
+
+	static Object get(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	static int getInt(Object owner, String name) throws Exception {
+		return ((Integer) get(owner, name)).intValue();
 	}
 
 	interface Probe {

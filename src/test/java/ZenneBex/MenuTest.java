@@ -2,8 +2,6 @@ package ZenneBex;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -18,16 +16,6 @@ public class MenuTest {
 			canvas.state = 3;
 			canvas.menuScreen.setMode(3);
 		});
-	}
-
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	static int intField(Object owner, String name) throws Exception {
-		return ((Integer) field(owner, name)).intValue();
 	}
 
 	@Test
@@ -60,8 +48,8 @@ public class MenuTest {
 		Host.tap(canvas, 240, 250);
 		assertEquals(7, canvas.state);
 		assertEquals("About Us", canvas.listScreen.headerText);
-		String[] lines = (String[]) field(canvas.listScreen, "lines");
-		assertEquals(6, intField(canvas.listScreen, "lineCount"));
+		String[] lines = (String[]) Host.get(canvas.listScreen, "lines");
+		assertEquals(6, Host.getInt(canvas.listScreen, "lineCount"));
 		assertEquals("Example Games Studio", lines[1]);
 		Host.paint(canvas);
 		Host.key(canvas, -7);
@@ -76,18 +64,18 @@ public class MenuTest {
 		Host.tap(canvas, 240, 345);
 		assertEquals(8, canvas.state);
 		assertNotNull("the power candies for help lines 8 to 17", canvas.listScreen.spriteSheet);
-		String[] lines = (String[]) field(canvas.listScreen, "lines");
-		assertTrue(lines[intField(canvas.listScreen, "lineCount") - 1].indexOf("Tap on candy") >= 0
-				|| lines[intField(canvas.listScreen, "lineCount") - 2].indexOf("Tap on") >= 0);
+		String[] lines = (String[]) Host.get(canvas.listScreen, "lines");
+		assertTrue(lines[Host.getInt(canvas.listScreen, "lineCount") - 1].indexOf("Tap on candy") >= 0
+				|| lines[Host.getInt(canvas.listScreen, "lineCount") - 2].indexOf("Tap on") >= 0);
 		Host.paint(canvas);
 		Host.key(canvas, -2);
-		assertEquals(1, intField(canvas.listScreen, "scrollIndex"));
+		assertEquals(1, Host.getInt(canvas.listScreen, "scrollIndex"));
 		Host.onEvent(() -> {
 			canvas.pointerPressed(240, 600);
 			canvas.pointerDragged(240, 560);
 			canvas.pointerReleased(240, 560);
 		});
-		assertEquals("dragging up scrolls down", 2, intField(canvas.listScreen, "scrollIndex"));
+		assertEquals("dragging up scrolls down", 2, Host.getInt(canvas.listScreen, "scrollIndex"));
 		Host.key(canvas, -7);
 		assertEquals(3, canvas.state);
 	}
@@ -132,15 +120,15 @@ public class MenuTest {
 		for (int[] step : downs) {
 			list.scroll(-2);
 			assertEquals(step[0], list.getSelected());
-			assertEquals(step[1], intField(list, "firstVisible"));
-			assertEquals(step[2], intField(list, "lastVisible"));
+			assertEquals(step[1], Host.getInt(list, "firstVisible"));
+			assertEquals(step[2], Host.getInt(list, "lastVisible"));
 		}
 		int[][] ups = { { 4, 2, 5 }, { 3, 2, 5 }, { 2, 2, 5 }, { 1, 1, 4 } };
 		for (int[] step : ups) {
 			list.scroll(-1);
 			assertEquals(step[0], list.getSelected());
-			assertEquals(step[1], intField(list, "firstVisible"));
-			assertEquals(step[2], intField(list, "lastVisible"));
+			assertEquals(step[1], Host.getInt(list, "firstVisible"));
+			assertEquals(step[2], Host.getInt(list, "lastVisible"));
 		}
 		list.setSelected(3);
 		assertEquals("an index past the visible count is not taken", 1, list.getSelected());
@@ -163,8 +151,8 @@ public class MenuTest {
 	public void setTextBreaksAtLineEndsAndWrapsAtSpacesAndLongWords() throws Exception {
 		ScrollableTextForm form = new ScrollableTextForm(canvas);
 		form.setText("one\rtwo\nthree");
-		String[] lines = (String[]) field(form, "lines");
-		assertEquals(3, intField(form, "lineCount"));
+		String[] lines = (String[]) Host.get(form, "lines");
+		assertEquals(3, Host.getInt(form, "lineCount"));
 		assertEquals("one", lines[0]);
 		assertEquals("two", lines[1]);
 		assertEquals("three ", lines[2]);
@@ -173,8 +161,8 @@ public class MenuTest {
 		for (int i = 0; i < 40; i++)
 			words.append("word").append(i).append(' ');
 		form.setText(words.toString().trim());
-		lines = (String[]) field(form, "lines");
-		int count = intField(form, "lineCount");
+		lines = (String[]) Host.get(form, "lines");
+		int count = Host.getInt(form, "lineCount");
 		assertTrue(count > 3);
 		StringBuffer joined = new StringBuffer();
 		for (int i = 0; i < count; i++) {
@@ -186,8 +174,8 @@ public class MenuTest {
 
 		String longWord = "mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm";
 		form.setText(longWord);
-		lines = (String[]) field(form, "lines");
-		assertEquals(3, intField(form, "lineCount"));
+		lines = (String[]) Host.get(form, "lines");
+		assertEquals(3, Host.getInt(form, "lineCount"));
 		assertEquals(17, lines[0].length());
 		assertEquals(longWord + " ", lines[0] + lines[1] + lines[2]);
 	}
@@ -208,14 +196,14 @@ public class MenuTest {
 			Host.onEvent(() -> form.keyPressed(-2));
 		}
 		Host.paint(canvas);
-		last = intField(form, "scrollIndex");
+		last = Host.getInt(form, "scrollIndex");
 		assertTrue(last > 0);
-		assertEquals("the last line is on screen", intField(form, "lastLineIndex"), intField(form, "visibleEnd"));
+		assertEquals("the last line is on screen", Host.getInt(form, "lastLineIndex"), Host.getInt(form, "visibleEnd"));
 		Host.onEvent(() -> form.keyPressed(-2));
-		assertEquals(last, intField(form, "scrollIndex"));
+		assertEquals(last, Host.getInt(form, "scrollIndex"));
 		for (int i = 0; i < 40; i++)
 			Host.onEvent(() -> form.keyPressed(-1));
-		assertEquals(0, intField(form, "scrollIndex"));
+		assertEquals(0, Host.getInt(form, "scrollIndex"));
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package ZenneBex;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
@@ -18,12 +16,6 @@ public class SaveAndPauseTest {
 	@Before
 	public void started() throws Exception {
 		canvas = Host.start();
-	}
-
-	static int playingId() throws Exception {
-		Field f = ZenneBexMidlet.class.getDeclaredField("playingId");
-		f.setAccessible(true);
-		return f.getInt(Host.midlet);
 	}
 
 	@Test
@@ -80,16 +72,10 @@ public class SaveAndPauseTest {
 		store.closeRecordStore();
 	}
 
-	int frames() throws Exception {
-		Field f = BoardScreen.class.getDeclaredField("frameCount");
-		f.setAccessible(true);
-		return f.getInt(canvas.boardScreen);
-	}
-
 	void assertStill(boolean still) throws Exception {
-		int before = frames();
+		int before = Host.getInt(canvas.boardScreen, "frameCount");
 		Thread.sleep(400);
-		assertEquals(still, frames() == before);
+		assertEquals(still, Host.getInt(canvas.boardScreen, "frameCount") == before);
 	}
 
 	@Test
@@ -104,7 +90,7 @@ public class SaveAndPauseTest {
 		Host.onEvent(() -> Host.midlet.getDisplay().setCurrent(new Form("another screen")));
 		Host.waitFor(() -> Host.current() instanceof Form ? canvas : null, 5000);
 		assertStill(true);
-		assertEquals("the music stopped", 0, playingId());
+		assertEquals("the music stopped", 0, Host.getInt(Host.midlet, "playingId"));
 		Host.onEvent(() -> Host.midlet.getDisplay().setCurrent(canvas));
 		Host.waitFor(() -> Host.current() == canvas ? canvas : null, 5000);
 		assertStill(false);
