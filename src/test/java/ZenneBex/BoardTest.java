@@ -2,7 +2,6 @@ package ZenneBex;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 
@@ -21,6 +20,22 @@ public class BoardTest {
 		open(0, 0);
 	}
 
+	/** The board helpers, for another test class's started game. */
+	static BoardTest on(GameCanvas canvas) {
+		BoardTest play = new BoardTest();
+		play.canvas = canvas;
+		play.board = canvas.boardScreen;
+		return play;
+	}
+
+	/** Paints frames until the board reaches the state. */
+	void paintUntil(int state) throws Exception {
+		Host.waitFor(() -> {
+			Host.paint(canvas);
+			return board.state == state ? board : null;
+		}, 10000);
+	}
+
 	/** Opens a level from the grid of a mode, as the play menu and the grid do. */
 	void open(int mode, int level) throws Exception {
 		Host.onEvent(() -> {
@@ -35,12 +50,6 @@ public class BoardTest {
 		});
 		assertEquals(6, canvas.state);
 		assertEquals(17, board.state);
-	}
-
-	static void set(Object owner, String name, int value) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.setInt(owner, value);
 	}
 
 	Hammer[][] cells() throws Exception {
@@ -59,20 +68,13 @@ public class BoardTest {
 				for (int x = 0; x < cells.length; x++)
 					for (int y = 0; y < cells[x].length; y++) {
 						Hammer h = cells[x][y];
-						h.level = (x + 2 * y) % 5;
-						h.moveIndex = 0;
-						h.busy = false;
+						h.reset((x + 2 * y) % 5);
+						h.stop();	// at rest in its cell, not dropping in
 						h.delay = 0;
-						h.animFrame = 0;
-						h.animTimer = 0;
-						h.selectedRow = 0;
-						h.selectedCol = 0;
-						h.highlight = 10;
-						h.stop();
 					}
 				cells[5][6].level = cells[5][7].level;
-				set(board, "cursorCol", col);
-				set(board, "cursorRow", row);
+				Host.set(board, "cursorCol", col);
+				Host.set(board, "cursorRow", row);
 				cells[col][row].highlight = 9;
 				board.state = 6;
 			} catch (Exception e) {
@@ -194,27 +196,21 @@ public class BoardTest {
 	public void movesAndTimeRunOutIntoStateFourteenAndModeZeroHasNeither() throws Exception {
 		open(2, 0);
 		layBoard(0, 0);
-		set(board, "movesUsed", Host.getInt(board, "movesGoal") - 1);
+		Host.set(board, "movesUsed", Host.getInt(board, "movesGoal") - 1);
 		Hammer[][] cells = cells();
 		cells[1][0].level = cells[0][0].level;
 		hold(-5);
-		Host.waitFor(() -> {
-			Host.paint(canvas);
-			return board.state == 14 ? board : null;
-		}, 10000);
+		paintUntil(14);
 
 		open(1, 0);
 		layBoard(0, 0);
-		set(board, "timeElapsed", Host.getInt(board, "timeGoal") - 1);
-		Host.waitFor(() -> {
-			Host.paint(canvas);
-			return board.state == 14 ? board : null;
-		}, 10000);
+		Host.set(board, "timeElapsed", Host.getInt(board, "timeGoal") - 1);
+		paintUntil(14);
 
 		open(0, 0);
 		layBoard(0, 0);
-		set(board, "timeElapsed", Host.getInt(board, "timeGoal"));
-		set(board, "movesUsed", Host.getInt(board, "movesGoal"));
+		Host.set(board, "timeElapsed", Host.getInt(board, "timeGoal"));
+		Host.set(board, "movesUsed", Host.getInt(board, "movesGoal"));
 		cells = cells();
 		cells[1][0].level = cells[0][0].level;
 		Host.paint(canvas);

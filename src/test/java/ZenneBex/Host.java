@@ -44,6 +44,12 @@ final class Host {
 		return f.get(owner);
 	}
 
+	static void set(Object owner, String name, int value) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.setInt(owner, value);
+	}
+
 	static int getInt(Object owner, String name) throws Exception {
 		return ((Integer) get(owner, name)).intValue();
 	}

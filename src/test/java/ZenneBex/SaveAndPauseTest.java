@@ -20,9 +20,7 @@ public class SaveAndPauseTest {
 
 	@Test
 	public void completingALevelOpensTheNextAndKeepsTheBestScoreInTheRecordStore() throws Exception {
-		BoardTest play = new BoardTest();
-		play.canvas = canvas;
-		play.board = canvas.boardScreen;
+		BoardTest play = BoardTest.on(canvas);
 		play.open(2, 0);
 		play.layBoard(0, 0);
 		canvas.boardScreen.score = 42;
@@ -80,9 +78,7 @@ public class SaveAndPauseTest {
 
 	@Test
 	public void hiddenOrPausedTheGameStopsAndGoesOnWhereItWas() throws Exception {
-		BoardTest play = new BoardTest();
-		play.canvas = canvas;
-		play.board = canvas.boardScreen;
+		BoardTest play = BoardTest.on(canvas);
 		play.open(1, 0);
 		play.layBoard(0, 0);
 		assertStill(false);
