@@ -392,7 +392,7 @@ public final class BoardScreen {
 						BitmapFont.drawString (g, "TIME", this.movesX, this.labelY, 17, BitmapFont.dragThreshold, 5);	// draw the word "Time"
 						BitmapFont.drawString (g, "" + (this.timeGoal - this.timeElapsed), this.movesX, this.valueY, 17, BitmapFont.dragThreshold, 5);	// draw the remaining time
 						if ((!this.settling) && (!this.animating)) {
-				    	   	if (this.timeGoal - this.timeElapsed == 0) {
+				    	   	if (this.timeGoal - this.timeElapsed <= 0) {
 				    	   		this.state = 14;	// out of time
 				    	   	}
 				    	}

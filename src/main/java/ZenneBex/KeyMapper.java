@@ -363,7 +363,7 @@ public final class KeyMapper
                 if (k.indexOf("SOFT") >= 0 && k.indexOf("2") >= 0)
                 {
                     
-                    return -22;
+                    return 21;
                 }
                 
                 if (k2.indexOf("SOFT") >= 0 && k2.indexOf("2") >= 0)
@@ -375,19 +375,19 @@ public final class KeyMapper
                 if (k1.indexOf("SOFT") >= 0 && k1.indexOf("RIGHT") >= 0)
                 {
                     
-                    return -21;
+                    return -22;
                 }
                 
                 if (k.indexOf("SOFT") >= 0 && k.indexOf("RIGHT") >= 0)
                 {
                     
-                    return 22;
+                    return 21;
                 }
                 
                 if (k2.indexOf("SOFT") >= 0 && k2.indexOf("RIGHT") >= 0)
                 {
                     
-                    return -22;
+                    return 22;
                 }
                 
             }
@@ -568,8 +568,8 @@ public final class KeyMapper
         switch(keyCode)
         {
             
-            case 35: return Canvas.KEY_STAR;
-            case 42: return Canvas.KEY_POUND;
+            case 35: return Canvas.KEY_POUND;
+            case 42: return Canvas.KEY_STAR;
             case 48: return Canvas.KEY_NUM0;
             case 49: return Canvas.KEY_NUM1;
             case 50: return Canvas.KEY_NUM2;

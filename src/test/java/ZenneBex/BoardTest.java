@@ -206,6 +206,11 @@ public class BoardTest {
 		layBoard(0, 0);
 		Host.set(board, "timeElapsed", Host.getInt(board, "timeGoal") - 1);
 		paintUntil(14);
+		open(1, 0);
+		layBoard(0, 0);
+		// the last second ticked by while the board was still settling
+		Host.set(board, "timeElapsed", Host.getInt(board, "timeGoal") + 1);
+		paintUntil(14);
 
 		open(0, 0);
 		layBoard(0, 0);

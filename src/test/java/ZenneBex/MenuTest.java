@@ -2,6 +2,9 @@ package ZenneBex;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -209,9 +212,38 @@ public class MenuTest {
 	@Test
 	public void keyMapperTurnsHostKeysIntoGameCodes() throws Exception {
 		KeyMapper mapper = KeyMapper.create(canvas);
-		int[] host = { -1, -2, -3, -4, -5, -6, -7, 50, 52, 53, 54, 56 };
-		int[] game = { -1, -2, -3, -4, -5, -6, -7, 50, 52, 53, 54, 56 };
+		int[] host = { -1, -2, -3, -4, -5, -6, -7, 50, 52, 53, 54, 56, 35, 42 };
+		int[] game = { -1, -2, -3, -4, -5, -6, -7, 50, 52, 53, 54, 56, Canvas.KEY_POUND, Canvas.KEY_STAR };
 		for (int i = 0; i < host.length; i++)
 			assertEquals("key " + host[i], game[i], mapper.mapKey(host[i]));
+	}
+
+	/** A Motorola phone's canvas: only the given key codes have names, the rest are refused. */
+	static Canvas motorola(int[] codes, String[] names) {
+		return new Canvas() {
+			protected void paint(Graphics g) {
+			}
+
+			public String getKeyName(int code) {
+				for (int i = 0; i < codes.length; i++)
+					if (codes[i] == code)
+						return names[i];
+				throw new IllegalArgumentException();
+			}
+		};
+	}
+
+	@Test
+	public void motorolaRightSoftKeyIsTheCodeItsNameIsOn() throws Exception {
+		int[] got = new int[5];
+		Host.onEvent(() -> {
+			got[0] = KeyMapper.create(motorola(new int[] { 21 }, new String[] { "Soft 2" })).mapKey(21);
+			KeyMapper mapper = KeyMapper.create(motorola(new int[] { -21, -22 }, new String[] { "Soft 1", "Right Soft" }));
+			got[1] = mapper.mapKey(-21);
+			got[2] = mapper.mapKey(-22);
+			got[3] = KeyMapper.create(motorola(new int[] { 21 }, new String[] { "Soft Right" })).mapKey(21);
+			got[4] = KeyMapper.create(motorola(new int[] { -21, 22 }, new String[] { "Soft Left", "Soft Right" })).mapKey(22);
+		});
+		assertArrayEquals(new int[] { -7, -6, -7, -7, -7 }, got);
 	}
 }
