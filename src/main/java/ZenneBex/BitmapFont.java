@@ -18,7 +18,7 @@ public final class BitmapFont {
 
 	private static int tabWidth = 8;
 
-  static int dragThreshold = 30; 
+  static int height = 30; 
 	
 	public static void init() {
 	                            

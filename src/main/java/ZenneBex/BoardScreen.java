@@ -2,6 +2,7 @@ package ZenneBex;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -360,7 +361,7 @@ public final class BoardScreen {
 		public final void paint (Graphics g) {
 			// paint the background
 			try {
-				g.drawImage (this.playbackImage, this.game.midlet.getScreenWidth () / 2, 0, 17);
+				g.drawImage (this.playbackImage, this.game.midlet.getScreenWidth () / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			} catch (Exception ex) {
 				
 			}
@@ -373,15 +374,15 @@ public final class BoardScreen {
 					
 					/* information panel paint */
 					try {
-						g.drawImage (this.menuTopBox, this.game.midlet.getScreenWidth () / 2, 0, 17);
+						g.drawImage (this.menuTopBox, this.game.midlet.getScreenWidth () / 2, 0, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception ex) {
 						
 					}
 					
 					//drawing the information bar left / right
 					if (this.mode == 2) {	// When the player selects the "Moves" mode
-						BitmapFont.drawString (g, "MOVES", this.movesX, this.labelY, 17, BitmapFont.dragThreshold, 5);	// draw the word "Moves"
-						BitmapFont.drawString (g, "" + (this.movesGoal - this.movesUsed), this.movesX, this.valueY, 17, BitmapFont.dragThreshold, 5);
+						BitmapFont.drawString (g, "MOVES", this.movesX, this.labelY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);	// draw the word "Moves"
+						BitmapFont.drawString (g, "" + (this.movesGoal - this.movesUsed), this.movesX, this.valueY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);
 						if ((!this.settling) && (!this.animating)) {
 				    		if (this.movesGoal - this.movesUsed == 0) {
 				    			this.state = 14;	// out of moves
@@ -389,18 +390,18 @@ public final class BoardScreen {
 				    	}	
 					}
 					else if (this.mode == 1) {	// If the player has selected a "time" game modes
-						BitmapFont.drawString (g, "TIME", this.movesX, this.labelY, 17, BitmapFont.dragThreshold, 5);	// draw the word "Time"
-						BitmapFont.drawString (g, "" + (this.timeGoal - this.timeElapsed), this.movesX, this.valueY, 17, BitmapFont.dragThreshold, 5);	// draw the remaining time
+						BitmapFont.drawString (g, "TIME", this.movesX, this.labelY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);	// draw the word "Time"
+						BitmapFont.drawString (g, "" + (this.timeGoal - this.timeElapsed), this.movesX, this.valueY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);	// draw the remaining time
 						if ((!this.settling) && (!this.animating)) {
 				    	   	if (this.timeGoal - this.timeElapsed <= 0) {
 				    	   		this.state = 14;	// out of time
 				    	   	}
 				    	}
 					}
-					BitmapFont.drawString (g, "SCORE", this.scoreX, this.labelY, 17, BitmapFont.dragThreshold, 5);	// draw the word "SCORE"
-					BitmapFont.drawString (g, "" + (this.score * 10), this.scoreX, this.valueY, 17, BitmapFont.dragThreshold, 5);	// draw the number of points
+					BitmapFont.drawString (g, "SCORE", this.scoreX, this.labelY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);	// draw the word "SCORE"
+					BitmapFont.drawString (g, "" + (this.score * 10), this.scoreX, this.valueY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);	// draw the number of points
 					
-					BitmapFont.drawString (g, "Level:" + (levelIndex + 1), this.centerX, this.game.midlet.getScreenHeight () - labelMargin, 17, BitmapFont.dragThreshold, 5);//drawing label
+					BitmapFont.drawString (g, "Level:" + (levelIndex + 1), this.centerX, this.game.midlet.getScreenHeight () - labelMargin, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);//drawing label
 					
 					//Draw the 3 goal candies and how many of each are still needed
 					for (int i = 0; i < 3; i++) {
@@ -416,7 +417,7 @@ public final class BoardScreen {
 								0);
 						
 						//remaining count for this goal candy
-						BitmapFont.drawString (g, "" + this.nextCandies[i][1], this.slotX + this.slotSize / 2 + i * this.slotGap, this.valueY, 17, BitmapFont.dragThreshold, 5);
+						BitmapFont.drawString (g, "" + this.nextCandies[i][1], this.slotX + this.slotSize / 2 + i * this.slotGap, this.valueY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);
 					}
 					//all goals collected - the level is complete
 					if ((!this.settling) && (!this.animating) && (this.nextCandies[0][1] == 0) && (this.nextCandies[1][1] == 0) && (this.nextCandies[2][1] == 0)) {
@@ -462,8 +463,8 @@ public final class BoardScreen {
 			    			"Score : " + this.score, 
 			    			this.game.midlet.getScreenWidth() / 2, 
 			    			(this.scoreOffset * 3) / 4 + this.panelY + this.panelBaseY - this.stripHeight, 
-			    			17, 
-			    			BitmapFont.dragThreshold, 
+			    			Graphics.TOP | Graphics.HCENTER, 
+			    			BitmapFont.height, 
 			    			5);
 			    	
 			    	try {
@@ -639,8 +640,8 @@ public final class BoardScreen {
 			    			"Score : " + this.score, 
 			    			this.game.midlet.getScreenWidth() / 2, 
 			    			(this.scoreOffset * 3) / 4 + this.panelY + this.panelBaseY - this.stripHeight, 
-			    			17, 
-			    			BitmapFont.dragThreshold, 
+			    			Graphics.TOP | Graphics.HCENTER, 
+			    			BitmapFont.height, 
 			    			5);
 			    	
 			    	try {
@@ -718,8 +719,8 @@ public final class BoardScreen {
 								"" + this.nextCandies[i][1], 
 								this.game.midlet.getScreenWidth() / 2 + (i - 1) * this.slotGap, 
 								this.scoreOffset + this.panelY + this.panelBaseY - this.stripHeight, 
-								17, 
-								BitmapFont.dragThreshold, 
+								Graphics.TOP | Graphics.HCENTER, 
+								BitmapFont.height, 
 								5);
 					}
 					
@@ -776,7 +777,7 @@ public final class BoardScreen {
 		
 		    //drawing the panel
 		    try {
-		    	g.drawImage (popupStrip, this.panelX, this.panelY, 17);
+		    	g.drawImage (popupStrip, this.panelX, this.panelY, Graphics.TOP | Graphics.HCENTER);
 			} catch (Exception ex) {
 				
 			}
@@ -789,7 +790,7 @@ public final class BoardScreen {
 		private void drawBackground(Graphics g) {
 			for (int i = 0; i < this.gridCols; ++i) {
 		      	for (int j = 0; j < this.gridRows; ++j) {
-		      		g.drawImage (this.bgImage, this.boardX + i * (this.bgImage.getWidth() - this.cellOverlapX) - this.cellOffsetX, this.boardY + j * (this.bgImage.getHeight() - this.cellOverlapY) - this.cellOffsetY, 20);
+		      		g.drawImage (this.bgImage, this.boardX + i * (this.bgImage.getWidth() - this.cellOverlapX) - this.cellOffsetX, this.boardY + j * (this.bgImage.getHeight() - this.cellOverlapY) - this.cellOffsetY, Graphics.TOP | Graphics.LEFT);
 		      	}		  
 			}
 		}
@@ -1331,11 +1332,11 @@ public final class BoardScreen {
 		 *-----------------------------------------------------------------------------*/		 
 		private static int toDirection (int keyCode) {
 			switch (keyCode) {
-				case 50: { keyCode = -1; break; }	// 2 - up
-				case 52: { keyCode = -3; break; }	// 4 - left
-				case 53: { keyCode = -5; break; }	// 5 - fire
-				case 54: { keyCode = -4; break; }	// 6 - right
-				case 56: { keyCode = -2; break; }	// 8 - down
+				case Canvas.KEY_NUM2: { keyCode = -1; break; }	// 2 - up
+				case Canvas.KEY_NUM4: { keyCode = -3; break; }	// 4 - left
+				case Canvas.KEY_NUM5: { keyCode = -5; break; }	// 5 - fire
+				case Canvas.KEY_NUM6: { keyCode = -4; break; }	// 6 - right
+				case Canvas.KEY_NUM8: { keyCode = -2; break; }	// 8 - down
 			}
 				
 			return keyCode;
@@ -1466,7 +1467,7 @@ public final class BoardScreen {
 	                break;
 	            }
 	            case -5:
-	            case 53: {	// fire
+	            case Canvas.KEY_NUM5: {	// fire
 	            	switch (this.state) {
 		                case 6: {
 		                	if (cells[cursorCol][cursorRow].highlight == 9) {

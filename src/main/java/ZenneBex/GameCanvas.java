@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			
 			state = 3; // 进入菜单界面
 			
-			menuScreen.setMode(3);
+			menuScreen.setMode(MenuController.MODE_MAIN_MENU);
 		}
 		
 		visible = true;
@@ -258,12 +258,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 				switch (menuScreen.mode)
 				{
-					case 3:
+					case MenuController.MODE_MAIN_MENU:
 						if (! pointerEvents) { // 如果不支持触屏
 							drawButtons(g, "OK", "BACK");
 						}
 						break; 	
-					case 4:
+					case MenuController.MODE_PLAY_MENU:
 						if (! pointerEvents) { // 如果不支持触屏
 							drawButtons(g, "OK", "BACK");
 						} else {
@@ -418,8 +418,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		case 7: // 游戏规则界面 
 		case 8:
 		case 9: // 暂停界面
-			if (y >= listScreen.listTop - 2 * BitmapFont.dragThreshold
-					&& y <= listScreen.owner.midlet.getScreenHeight() - 2 * BitmapFont.dragThreshold)
+			if (y >= listScreen.listTop - 2 * BitmapFont.height
+					&& y <= listScreen.owner.midlet.getScreenHeight() - 2 * BitmapFont.height)
 				listScreen.lastY = y;
 			
 			break;
@@ -504,12 +504,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			case 7: // 游戏规则界面 
 			case 8:
 			case 9: // 暂停界面
-				if (y >= listScreen.listTop - 2 * BitmapFont.dragThreshold
-						&& y <= listScreen.owner.midlet.getScreenHeight() - 2 * BitmapFont.dragThreshold)
+				if (y >= listScreen.listTop - 2 * BitmapFont.height
+						&& y <= listScreen.owner.midlet.getScreenHeight() - 2 * BitmapFont.height)
 				{
 					listScreen.currentY = y;
 					// 拖动超过阈值才滚动
-					if (Math.abs(listScreen.currentY - listScreen.lastY) > BitmapFont.dragThreshold)
+					if (Math.abs(listScreen.currentY - listScreen.lastY) > BitmapFont.height)
 					{
 						if (listScreen.currentY > listScreen.lastY)
 						{
@@ -560,7 +560,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		{
 			switch (state) {	   
 				case 3:
-					if (menuScreen.mode != 3)
+					if (menuScreen.mode != MenuController.MODE_MAIN_MENU)
 					{
 						keyReleased(-7);  
 					}

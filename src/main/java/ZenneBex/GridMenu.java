@@ -49,8 +49,8 @@ public final class GridMenu {
             }
             
             if (state.settings.scoreTable[state.boardScreen.mode][i] != 0)
-                BitmapFont.drawString(g, i+1 + "", drawX + (cellWidth) / 2, drawY + (cellHeight / 2), 3, BitmapFont.dragThreshold, 5);
-            else g.drawImage(lockImage, drawX + (cellWidth) / 2, drawY + (cellHeight / 2), 3);
+                BitmapFont.drawString(g, i+1 + "", drawX + (cellWidth) / 2, drawY + (cellHeight / 2), Graphics.HCENTER | Graphics.VCENTER, BitmapFont.height, 5);
+            else g.drawImage(lockImage, drawX + (cellWidth) / 2, drawY + (cellHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             
             col++;
 

@@ -35,7 +35,7 @@ public final class ScrollableTextForm {
         this.listBottom = 440 + this.owner.midlet.getDifferY();
         this.textX = 20;
         this.listTop = 170;
-        this.titleY = this.listTop - 2 * BitmapFont.dragThreshold;
+        this.titleY = this.listTop - 2 * BitmapFont.height;
         this.lineHeight = 40;
         this.scrollBarWidth = 7;
         this.scrollBarX = this.owner.midlet.getScreenWidth() - (this.scrollBarWidth << 1);
@@ -44,27 +44,27 @@ public final class ScrollableTextForm {
     public final void paint(Graphics g) {
         switch(this.owner.state) {
             case 9:
-                BitmapFont.drawString(g, this.headerText, this.owner.midlet.getScreenWidth() / 2, this.titleY - BitmapFont.dragThreshold + this.owner.midlet.getScreenHeight() / 3, 17, BitmapFont.dragThreshold, 3);
+                BitmapFont.drawString(g, this.headerText, this.owner.midlet.getScreenWidth() / 2, this.titleY - BitmapFont.height + this.owner.midlet.getScreenHeight() / 3, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 3);
                 break;
             default:
-                BitmapFont.drawString(g, this.headerText, this.owner.midlet.getScreenWidth() / 2, this.titleY, 17, BitmapFont.dragThreshold, 3);
+                BitmapFont.drawString(g, this.headerText, this.owner.midlet.getScreenWidth() / 2, this.titleY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 3);
         }
 
         int y = this.listTop;
         if(this.lineCount == 0) {
-            BitmapFont.drawString(g, this.welcomeText, this.textX, y, 20, BitmapFont.dragThreshold, 3);
+            BitmapFont.drawString(g, this.welcomeText, this.textX, y, Graphics.TOP | Graphics.LEFT, BitmapFont.height, 3);
         } else {
             int lineIndex;
             for(lineIndex = this.scrollIndex; lineIndex < this.lineCount && y + this.lineHeight < this.listBottom + this.listTop; ++lineIndex) {
                 switch(this.owner.state) {
                     case 7:
-                        BitmapFont.drawString(g, this.lines[lineIndex], this.owner.midlet.getScreenWidth() / 2, y, 17, BitmapFont.dragThreshold, 3);
+                        BitmapFont.drawString(g, this.lines[lineIndex], this.owner.midlet.getScreenWidth() / 2, y, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 3);
                         break;
                     case 9:
-                        BitmapFont.drawString(g, this.lines[lineIndex], this.owner.midlet.getScreenWidth() / 2, y + this.owner.midlet.getScreenHeight() / 3, 17, BitmapFont.dragThreshold, 3);
+                        BitmapFont.drawString(g, this.lines[lineIndex], this.owner.midlet.getScreenWidth() / 2, y + this.owner.midlet.getScreenHeight() / 3, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 3);
                         break;
                     default:
-                        BitmapFont.drawString(g, this.lines[lineIndex], this.textX, y, 20, BitmapFont.dragThreshold, 3);
+                        BitmapFont.drawString(g, this.lines[lineIndex], this.textX, y, Graphics.TOP | Graphics.LEFT, BitmapFont.height, 3);
                         this.paintHintIcon(lineIndex, y, g);
                         break;
                 }
@@ -75,7 +75,7 @@ public final class ScrollableTextForm {
             this.visibleEnd = lineIndex;
             // Scroll bar is only drawn when not all lines fit on the screen
             if(this.lastLineIndex > this.visibleEnd - this.scrollIndex) {
-                this.scrollThumbHeight = (this.visibleEnd - this.scrollIndex - 1) * this.lineHeight + BitmapFont.dragThreshold;
+                this.scrollThumbHeight = (this.visibleEnd - this.scrollIndex - 1) * this.lineHeight + BitmapFont.height;
                 this.scrollThumbHeight = this.scrollThumbHeight / (this.lastLineIndex - (this.visibleEnd - this.scrollIndex) + 1) * (this.lastLineIndex - (this.visibleEnd - this.scrollIndex) + 1);
                 g.setColor(2, 2, 2);
                 g.fillRect(this.scrollBarX, this.listTop, this.scrollBarWidth, this.scrollThumbHeight);
@@ -138,7 +138,7 @@ public final class ScrollableTextForm {
         boolean hasSpace = false;
 
         for(int index = 0; index < chars.length; ++index) {
-            wordWidth += BitmapFont.charWidth(chars[index], BitmapFont.dragThreshold);
+            wordWidth += BitmapFont.charWidth(chars[index], BitmapFont.height);
             if(chars[index] == 13 || chars[index] == '\n') {
                 this.lines[this.lineCount] = (new StringBuffer()).append(this.lines[this.lineCount]).append(new String(chars, wordStart, index - wordStart)).toString();
                 ++this.lineCount;
@@ -150,7 +150,7 @@ public final class ScrollableTextForm {
             } else if(chars[index] == 32) {
                 this.lines[this.lineCount] = (new StringBuffer()).append(this.lines[this.lineCount]).append(new String(chars, wordStart, index - wordStart)).append(" ").toString();
                 wordWidth = 0;
-                lineWidth = BitmapFont.stringWidth(this.lines[this.lineCount], BitmapFont.dragThreshold);
+                lineWidth = BitmapFont.stringWidth(this.lines[this.lineCount], BitmapFont.height);
                 wordStart = index + 1;
                 hasSpace = true;
             } else if(wordWidth + lineWidth > maxWidth) {
@@ -166,8 +166,8 @@ public final class ScrollableTextForm {
                     this.lines[this.lineCount] = "";
                 }
 
-                wordWidth = BitmapFont.charWidth(chars[index], BitmapFont.dragThreshold);
-                lineWidth = BitmapFont.stringWidth(this.lines[this.lineCount], BitmapFont.dragThreshold);
+                wordWidth = BitmapFont.charWidth(chars[index], BitmapFont.height);
+                lineWidth = BitmapFont.stringWidth(this.lines[this.lineCount], BitmapFont.height);
                 wordStart = index;
             }
         }

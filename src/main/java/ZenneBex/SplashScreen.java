@@ -54,7 +54,7 @@ public final class SplashScreen extends Canvas implements Runnable {
                 if (logoImage != null) {
                  
                     try {
-                       g.drawImage(logoImage, midlet.getScreenWidth() / 2, midlet.getScreenHeight() / 2,  g.HCENTER | g.VCENTER);
+                       g.drawImage(logoImage, midlet.getScreenWidth() / 2, midlet.getScreenHeight() / 2,  Graphics.HCENTER | Graphics.VCENTER);
                     } catch (Exception e) {
                         break;
                     }

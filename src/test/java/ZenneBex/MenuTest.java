@@ -17,7 +17,7 @@ public class MenuTest {
 		canvas = Host.start();
 		Host.onEvent(() -> {
 			canvas.state = 3;
-			canvas.menuScreen.setMode(3);
+			canvas.menuScreen.setMode(MenuController.MODE_MAIN_MENU);
 		});
 	}
 
