@@ -809,7 +809,7 @@ public final class BoardScreen {
 					 * 11 - not drawn															*
 					\***************************************************************************/
 					try {
-						switch (fCandy.level) {
+						switch (fCandy.kind) {
 							case 5:
 							case 11: {
 
@@ -824,14 +824,14 @@ public final class BoardScreen {
 											
 											//count down the goal for this candy
 											for (int i = 0; i < 3; ++i) {
-												if ((fCandy.game.boardScreen.nextCandies[i][0] == fCandy.level) && (fCandy.game.boardScreen.nextCandies[i][1] > 0)) {
+												if ((fCandy.game.boardScreen.nextCandies[i][0] == fCandy.kind) && (fCandy.game.boardScreen.nextCandies[i][1] > 0)) {
 													fCandy.game.boardScreen.nextCandies[i][1]--;
 												}
 											}
 											
-											if (fCandy.moveIndex == 0) {
-												fCandy.level = 5;
-												fCandy.animTimer = 0;
+											if (fCandy.power == 0) {
+												fCandy.kind = 5;
+												fCandy.firedPower = 0;
 											}
 											fCandy.busy = false;	// Reactivate the icon
 										}
@@ -849,8 +849,8 @@ public final class BoardScreen {
 									}
 									else {	// still waiting for its turn to explode
 										fCandy.delay--;	// Reduce the delay
-										if (fCandy.moveIndex == 0) {
-											if (fCandy.animTimer == 0) {
+										if (fCandy.power == 0) {
+											if (fCandy.firedPower == 0) {
 												fCandy.game.drawButtonImage(
 														g, 
 														fCandy.game.boardScreen.stripImage, 
@@ -858,7 +858,7 @@ public final class BoardScreen {
 														fCandy.stepY, 
 														fCandy.game.boardScreen.boardX + fCandy.pixelX + fCandy.gapX * fCandy.col, 
 														fCandy.game.boardScreen.boardY + fCandy.pixelY + fCandy.gapY * fCandy.row, 
-														fCandy.level * fCandy.stepX, 
+														fCandy.kind * fCandy.stepX, 
 														0);
 											}
 											else {
@@ -869,8 +869,8 @@ public final class BoardScreen {
 														fCandy.stepY, 
 														fCandy.game.boardScreen.boardX + fCandy.pixelX + fCandy.gapX * fCandy.col, 
 														fCandy.game.boardScreen.boardY + fCandy.pixelY + fCandy.gapY * fCandy.row, 
-														fCandy.level * fCandy.stepX, 
-														fCandy.animTimer * fCandy.stepY);
+														fCandy.kind * fCandy.stepX, 
+														fCandy.firedPower * fCandy.stepY);
 											}
 										}
 										else {
@@ -882,14 +882,14 @@ public final class BoardScreen {
 														fCandy.stepY,
 														fCandy.game.boardScreen.boardX + fCandy.pixelX + fCandy.gapX * fCandy.col, 
 														fCandy.game.boardScreen.boardY + fCandy.pixelY + fCandy.gapY * fCandy.row, 
-														fCandy.level * fCandy.stepX, 
-														fCandy.moveIndex * fCandy.stepY);
+														fCandy.kind * fCandy.stepX, 
+														fCandy.power * fCandy.stepY);
 											}
 										}
 									}
 								}
 								else {	// Draw element of the field
-									if (fCandy.moveIndex == 0) {
+									if (fCandy.power == 0) {
 										fCandy.game.drawButtonImage (
 												g, 
 												fCandy.game.boardScreen.stripImage, 
@@ -897,7 +897,7 @@ public final class BoardScreen {
 												fCandy.stepY, 
 												fCandy.game.boardScreen.boardX + fCandy.pixelX + fCandy.gapX * fCandy.col, 
 												fCandy.game.boardScreen.boardY + fCandy.pixelY + fCandy.gapY * fCandy.row, 
-												fCandy.level * fCandy.stepX, 
+												fCandy.kind * fCandy.stepX, 
 												0);
 									}
 									else {
@@ -909,8 +909,8 @@ public final class BoardScreen {
 													fCandy.stepY,
 													fCandy.game.boardScreen.boardX + fCandy.pixelX + fCandy.gapX * fCandy.col,
 													fCandy.game.boardScreen.boardY + fCandy.pixelY + fCandy.gapY * fCandy.row, 
-													fCandy.level * fCandy.stepX, 
-													fCandy.moveIndex * fCandy.stepY);
+													fCandy.kind * fCandy.stepX, 
+													fCandy.power * fCandy.stepY);
 										}
 									}
 								}
@@ -929,28 +929,28 @@ public final class BoardScreen {
 								switch (fCandy.highlight) {
 									case 8: {
 										if (fCandy.ready) {
-											if (fCandy.selectedRow >= 6) {
+											if (fCandy.hammerFrame >= 6) {
 												fCandy.highlight = 9;	// highlight animation done
 												
 												fCandy.game.boardScreen.cells[fCandy.game.boardScreen.cursorCol][fCandy.game.boardScreen.cursorRow].delay = 1;
-												fCandy.game.boardScreen.collect (new Point (fCandy.game.boardScreen, fCandy.game.boardScreen.cursorCol, fCandy.game.boardScreen.cursorRow), fCandy.game.boardScreen.cells[fCandy.game.boardScreen.cursorCol][fCandy.game.boardScreen.cursorRow].level);
+												fCandy.game.boardScreen.collect (new Point (fCandy.game.boardScreen, fCandy.game.boardScreen.cursorCol, fCandy.game.boardScreen.cursorRow), fCandy.game.boardScreen.cells[fCandy.game.boardScreen.cursorCol][fCandy.game.boardScreen.cursorRow].kind);
 												int matchSize = fCandy.game.boardScreen.matched.size();
 												if (matchSize > 0) {
-													fCandy.game.boardScreen.cells[fCandy.game.boardScreen.cursorCol][fCandy.game.boardScreen.cursorRow].selectedCol = 8;
+													fCandy.game.boardScreen.cells[fCandy.game.boardScreen.cursorCol][fCandy.game.boardScreen.cursorRow].cursorDelay = 8;
 												} else {
-													fCandy.game.boardScreen.cells[fCandy.game.boardScreen.cursorCol][fCandy.game.boardScreen.cursorRow].selectedCol = 0;
+													fCandy.game.boardScreen.cells[fCandy.game.boardScreen.cursorCol][fCandy.game.boardScreen.cursorRow].cursorDelay = 0;
 												}
 											}
 											else {
-												fCandy.selectedRow += 2;
+												fCandy.hammerFrame += 2;
 											}
 										}
 										else {
-											if (fCandy.selectedRow <= 0) {
+											if (fCandy.hammerFrame <= 0) {
 												fCandy.ready = true;
 											}
 											else {
-												fCandy.selectedRow -= 2;
+												fCandy.hammerFrame -= 2;
 											}
 										}
 										fCandy.game.drawButtonImage (
@@ -960,15 +960,15 @@ public final class BoardScreen {
 												fCandy.game.boardScreen.hintHeight, 
 												fCandy.game.boardScreen.boardX + fCandy.pixelX + fCandy.gapX * fCandy.col + fCandy.game.boardScreen.hintOffsetX, 
 												fCandy.game.boardScreen.boardY + fCandy.pixelY + fCandy.gapY * fCandy.row + fCandy.game.boardScreen.hintOffsetY, 
-												fCandy.selectedRow * fCandy.game.boardScreen.hintWidth, 
+												fCandy.hammerFrame * fCandy.game.boardScreen.hintWidth, 
 												0);
 										break;
 									}
 									case 9: {
-										if (fCandy.selectedCol > 0) {
-											fCandy.selectedCol--;
+										if (fCandy.cursorDelay > 0) {
+											fCandy.cursorDelay--;
 										} else {
-											fCandy.selectedRow = 0;
+											fCandy.hammerFrame = 0;
 											fCandy.game.drawButtonImage (
 													g, 
 													fCandy.game.boardScreen.tileImage, 
@@ -1000,17 +1000,17 @@ public final class BoardScreen {
 			int x = fFiller.col;
 			int y = fFiller.row;
 			
-			switch (fFiller.moveIndex) {
+			switch (fFiller.power) {
 				case 5: {	// every cell of the same colour
 					int activateTime = 0;
 					
-					cells[x][y].animTimer = cells[x][y].moveIndex;
+					cells[x][y].firedPower = cells[x][y].power;
 					
-					cells[x][y].moveIndex = 0;
+					cells[x][y].power = 0;
 					
 					for (int i = 0; i < gridCols; ++i) {
 						for (int j = 0; j < gridRows; ++j) {
-							if ((cells[x][y].level == cells[i][j].level) && !cells[i][j].busy) {
+							if ((cells[x][y].kind == cells[i][j].kind) && !cells[i][j].busy) {
 								activateTime += fallStep;
 								
 								cells[i][j].delay = activateTime;
@@ -1028,9 +1028,9 @@ public final class BoardScreen {
 					
 					cells[x][y].busy = true;
 					
-					cells[x][y].animTimer = cells[x][y].moveIndex;
+					cells[x][y].firedPower = cells[x][y].power;
 					
-					cells[x][y].moveIndex = 0;
+					cells[x][y].power = 0;
 					
 					//points to the left
 					for (int i = x - 1; i >= 0; --i) {
@@ -1066,9 +1066,9 @@ public final class BoardScreen {
 					
 					cells[x][y].busy = true;
 					
-					cells[x][y].animTimer = cells[x][y].moveIndex;
+					cells[x][y].firedPower = cells[x][y].power;
 										
-					cells[x][y].moveIndex = 0;
+					cells[x][y].power = 0;
 					
 					//top
 					if ((x-1 >= 0) && (y-1 >=0) && (!cells[x-1][y-1].busy)) {
@@ -1147,9 +1147,9 @@ public final class BoardScreen {
 					
 					cells[x][y].busy = true;
 					
-					cells[x][y].animTimer = cells[x][y].moveIndex;
+					cells[x][y].firedPower = cells[x][y].power;
 										
-					cells[x][y].moveIndex = 0;
+					cells[x][y].power = 0;
 					
 					//  left - up
 					for (int i = x - 1, j = y - 1; (i >=0) && (j >=0); --i, --j) {
@@ -1213,9 +1213,9 @@ public final class BoardScreen {
 					
 					cells[x][y].busy = true;
 					
-					cells[x][y].animTimer = cells[x][y].moveIndex;
+					cells[x][y].firedPower = cells[x][y].power;
 					
-					cells[x][y].moveIndex = 0;
+					cells[x][y].power = 0;
 					
 					for (int i = y - 1; i >= 0; --i) {
 						if (!cells[x][i].busy) {
@@ -1247,10 +1247,10 @@ public final class BoardScreen {
 		
 		private boolean hasMatch(Point local) {
 			try {		
-				if ((local.row > 0) && (cells[local.col][local.row - 1].level == local.tag)) return true;	//above
-				if ((local.row + 1 < gridRows) && (cells[local.col][local.row + 1].level == local.tag)) return true;	//below
-				if ((local.col > 0) && (cells[local.col - 1][local.row].level == local.tag)) return true;	//left
-				if ((local.col + 1 < gridCols) && (cells[local.col + 1][local.row].level == local.tag)) return true;		//right
+				if ((local.row > 0) && (cells[local.col][local.row - 1].kind == local.tag)) return true;	//above
+				if ((local.row + 1 < gridRows) && (cells[local.col][local.row + 1].kind == local.tag)) return true;	//below
+				if ((local.col > 0) && (cells[local.col - 1][local.row].kind == local.tag)) return true;	//left
+				if ((local.col + 1 < gridCols) && (cells[local.col + 1][local.row].kind == local.tag)) return true;		//right
 			
 			} catch (Exception ex) {
 
@@ -1265,7 +1265,7 @@ public final class BoardScreen {
 				Point fLocal = null;			
 				
 				//checking the cell above
-				if ((aFirst.row > 0) && (cells[aFirst.col][aFirst.row - 1].level == aTag)) {
+				if ((aFirst.row > 0) && (cells[aFirst.col][aFirst.row - 1].kind == aTag)) {
 					fLocal = new Point (this, aFirst.col, aFirst.row - 1);
 					if (!matched.contains (cells[aFirst.col][aFirst.row - 1])) {
 						fStack.addElement (fLocal);
@@ -1277,7 +1277,7 @@ public final class BoardScreen {
 					}
 				}
 				//check the cell below
-				if ((aFirst.row + 1 < gridRows) && (cells[aFirst.col][aFirst.row + 1].level == aTag)) {
+				if ((aFirst.row + 1 < gridRows) && (cells[aFirst.col][aFirst.row + 1].kind == aTag)) {
 					fLocal = new Point (this, aFirst.col, aFirst.row + 1);
 					if (!matched.contains (cells[aFirst.col][aFirst.row + 1])) {
 						fStack.addElement (fLocal);
@@ -1289,7 +1289,7 @@ public final class BoardScreen {
 					}
 				}
 				//check the cell to the left
-				if ((aFirst.col > 0) && (cells[aFirst.col - 1][aFirst.row].level == aTag)) {
+				if ((aFirst.col > 0) && (cells[aFirst.col - 1][aFirst.row].kind == aTag)) {
 					fLocal = new Point (this, aFirst.col - 1, aFirst.row);
 					if (!matched.contains (cells[aFirst.col - 1][aFirst.row])) {
 						fStack.addElement (fLocal);
@@ -1301,7 +1301,7 @@ public final class BoardScreen {
 					}
 				}
 				//check the cell to the right
-				if ((aFirst.col + 1 < gridCols) && (cells[aFirst.col + 1][aFirst.row].level == aTag)) {
+				if ((aFirst.col + 1 < gridCols) && (cells[aFirst.col + 1][aFirst.row].kind == aTag)) {
 					fLocal = new Point (this, aFirst.col + 1, aFirst.row);
 					if (!matched.contains (cells[aFirst.col + 1][aFirst.row])) {
 						fStack.addElement (fLocal);
@@ -1472,7 +1472,7 @@ public final class BoardScreen {
 		                case 6: {
 		                	if (cells[cursorCol][cursorRow].highlight == 9) {
 		                        cells[cursorCol][cursorRow].highlight = 8;
-		                        cells[cursorCol][cursorRow].selectedRow = 8;
+		                        cells[cursorCol][cursorRow].hammerFrame = 8;
 		                        cells[cursorCol][cursorRow].ready = false;
 		                	}
 		                	break;
@@ -1670,7 +1670,7 @@ public final class BoardScreen {
 						int row			= (y - this.boardY) / cellHeightStep;	//Current grid cells y
 						
 	    				//only when the previous highlight has finished its animation
-	    				if ((col < this.gridCols) && (row < this.gridRows) && (cells[cursorCol][cursorRow].selectedRow == 0)) {
+	    				if ((col < this.gridCols) && (row < this.gridRows) && (cells[cursorCol][cursorRow].hammerFrame == 0)) {
 	    						    					
 	    					cells[cursorCol][cursorRow].highlight = 10;
 	    					
@@ -1678,7 +1678,7 @@ public final class BoardScreen {
 	    					cursorRow = row;
 	    					
 	    					cells[cursorCol][cursorRow].highlight = 8;
-	                    	cells[cursorCol][cursorRow].selectedRow = 8;
+	                    	cells[cursorCol][cursorRow].hammerFrame = 8;
 	                    	cells[cursorCol][cursorRow].ready = false;
 	    				}
 		    			break;
@@ -1802,7 +1802,7 @@ public final class BoardScreen {
 		    	while (this.matched.size() > 0) {
 		    		Hammer fLast = (Hammer) this.matched.lastElement ();
 		    		fLast.busy = true;
-		    		if (fLast.moveIndex != 0) {
+		    		if (fLast.power != 0) {
 		    			activate (fLast);
 		    		}
 		    		this.matched.removeElement (fLast);
@@ -1810,7 +1810,7 @@ public final class BoardScreen {
 		        //a match of more than 3 cells leaves a bonus on the cursor cell
 		    	if (matchSize != -1) {
 		            if (matchSize > 3) {
-		                this.cells [this.cursorCol][this.cursorRow].moveIndex = this.game.gameData.nextInRange (1, 5);
+		                this.cells [this.cursorCol][this.cursorRow].power = this.game.gameData.nextInRange (1, 5);
 		            }
 		        }
 		    		
@@ -1853,13 +1853,13 @@ public final class BoardScreen {
 		                      
 		                      int fRef = (fCandy.row - 1) * fCandy.cellSize + fCandy.cellSize / 2;
 		                      if (fCandy.pixelY > fRef) {
-		                        fCandy.speed -= fCandy.moves;
-		                        if (fCandy.speed < fCandy.moves) {
-		                        	fCandy.speed = fCandy.moves;
+		                        fCandy.speed -= fCandy.gravity;
+		                        if (fCandy.speed < fCandy.gravity) {
+		                        	fCandy.speed = fCandy.gravity;
 		                        }
 		                      }
 		                      else {
-		                        fCandy.speed += fCandy.moves;
+		                        fCandy.speed += fCandy.gravity;
 		                      }
 		                      
 		                      fCandy.pixelY += fCandy.speed;
@@ -1901,20 +1901,20 @@ public final class BoardScreen {
 		    			for (int y = this.gridRows - 1; y >= 0; --y) {
 		    				//перемещение сверху 
 		    				if (y <= this.gridRows - 2) {
-		    					if (this.cells[x][y + 1].level == 5) {
-		    						this.cells[x][y + 1].level = this.cells[x][y].level;
-		    						this.cells[x][y + 1].moveIndex = this.cells[x][y].moveIndex;
+		    					if (this.cells[x][y + 1].kind == 5) {
+		    						this.cells[x][y + 1].kind = this.cells[x][y].kind;
+		    						this.cells[x][y + 1].power = this.cells[x][y].power;
 		    						this.cells[x][y + 1].direction = -2;
 		    						this.cells[x][y + 1].pixelY -= this.cellSize;
-		    						this.cells[x][y].level = 5;
+		    						this.cells[x][y].kind = 5;
 		    						
-		    						this.cells[x][y].moveIndex = 0;
+		    						this.cells[x][y].power = 0;
 		    					}
 		    				}
 		    				//генерация 
 		    				if (y == 0) {
-		    					if (this.cells[x][y].level == 5) {
-		    						this.cells[x][y].level = game.gameData.nextInRange (0, 4);
+		    					if (this.cells[x][y].kind == 5) {
+		    						this.cells[x][y].kind = game.gameData.nextInRange (0, 4);
 		    						this.cells[x][y].direction = -2;
 		    						this.cells[x][y].pixelY -= this.cellSize;
 		    					}
@@ -1931,7 +1931,7 @@ public final class BoardScreen {
 		    		oloop:	for (int x = 0; x < this.gridCols; ++x) {
 		    			for (int y = 0; y < this.gridRows; ++y) {
 		    				// an empty cell is still to be refilled: the board is not still yet
-		    				if ((this.cells[x][y].level == 5) || this.hasMatch (new Point (this, x, y, this.cells[x][y].level))) {
+		    				if ((this.cells[x][y].kind == 5) || this.hasMatch (new Point (this, x, y, this.cells[x][y].kind))) {
 		    					fWin = false;
 		    					break oloop;
 		    				}

@@ -6,8 +6,8 @@ public final class Hammer {
     boolean busy;
     boolean ready;
     int animFrame;
-    int animTimer;
-    public int level;
+    int firedPower;
+    public int kind;
     public int pixelX;
     public int pixelY;
     public int stepX;
@@ -15,7 +15,7 @@ public final class Hammer {
     public int maxFrames;
     public int maxStates;
     public int speed;
-    public int moveIndex;
+    public int power;
     public int highlight;
     public int cellSize;
     public int delay;
@@ -24,37 +24,37 @@ public final class Hammer {
     public int gapX = 8;
     public int gapY = 9;
     public int direction;
-    public int selectedRow;
-    public int selectedCol;
-    int moves = 3;
+    public int hammerFrame;
+    public int cursorDelay;
+    int gravity = 3;
 
-    public Hammer(GameCanvas game, int level, int cols, int rows, int cellSize) {
+    public Hammer(GameCanvas game, int kind, int col, int row, int cellSize) {
         this.busy = false;
         this.game = game;
         this.cellSize = cellSize;
-        this.col = cols;
-        this.row = rows;
-        this.pixelX = cols * this.cellSize;
-        this.pixelY = rows * this.cellSize;
+        this.col = col;
+        this.row = row;
+        this.pixelX = col * this.cellSize;
+        this.pixelY = row * this.cellSize;
         this.stepX = this.cellSize;
         this.stepY = this.cellSize;
         this.maxFrames = 9;
         this.maxStates = 11;
         this.speed = this.cellSize / 4;
-        this.reset(level);
+        this.reset(kind);
     }
 
-    public final void reset(int level) {
-        this.level = level;
-        this.moveIndex = 0;
+    public final void reset(int kind) {
+        this.kind = kind;
+        this.power = 0;
         this.delay = 10;
         this.busy = false;
         this.ready = true;
-        this.animTimer = 0;
+        this.firedPower = 0;
         this.highlight = 0;
         this.animFrame = 0;
-        this.selectedRow = 0;
-        this.selectedCol = 0;
+        this.hammerFrame = 0;
+        this.cursorDelay = 0;
         this.direction = -2;
         this.pixelY -= this.cellSize * 6 + this.cellSize * (this.col + 3);
     }

@@ -72,7 +72,7 @@ public class BoardTest {
 						h.stop();	// at rest in its cell, not dropping in
 						h.delay = 0;
 					}
-				cells[5][6].level = cells[5][7].level;
+				cells[5][6].kind = cells[5][7].kind;
 				Host.set(board, "cursorCol", col);
 				Host.set(board, "cursorRow", row);
 				cells[col][row].highlight = 9;
@@ -90,7 +90,7 @@ public class BoardTest {
 			Hammer[][] cells = cells();
 			for (Hammer[] column : cells)
 				for (Hammer h : column)
-					if (h.busy || h.direction != 0 || h.level == 5)
+					if (h.busy || h.direction != 0 || h.kind == 5)
 						return null;
 			if (((java.util.Vector) Host.get(board, "matched")).size() > 0)
 				return null;
@@ -138,9 +138,9 @@ public class BoardTest {
 		assertEquals("a candy with no like neighbour does nothing", 0, board.score);
 
 		Hammer[][] cells = cells();
-		int kind = cells[0][0].level;
-		cells[1][0].level = kind;
-		cells[0][1].level = kind;
+		int kind = cells[0][0].kind;
+		cells[1][0].kind = kind;
+		cells[0][1].kind = kind;
 		int goal = -1;
 		for (int i = 0; i < 3; i++)
 			if (board.nextCandies[i][0] == kind)
@@ -150,15 +150,15 @@ public class BoardTest {
 		assertEquals("three candies exploded", 3, board.score);
 		if (goal != -1)
 			assertEquals(17, board.nextCandies[goal][1]);
-		assertEquals("a group of three leaves no power candy", 0, cells()[0][0].moveIndex);
+		assertEquals("a group of three leaves no power candy", 0, cells()[0][0].power);
 	}
 
 	@Test
 	public void aTapMovesTheHammerThereAndSmashes() throws Exception {
 		layBoard(0, 0);
 		Hammer[][] cells = cells();
-		int kind = cells[3][4].level;
-		cells[3][5].level = kind;
+		int kind = cells[3][4].kind;
+		cells[3][5].kind = kind;
 		Host.tap(canvas, 5 + 3 * 78 + 39, board.boardY + 4 * 79 + 30);
 		assertEquals(3, cursor("cursorCol"));
 		assertEquals(4, cursor("cursorRow"));
@@ -170,22 +170,22 @@ public class BoardTest {
 	public void aGroupOfFourLeavesAPowerCandyThatClearsItsReachLater() throws Exception {
 		layBoard(2, 3);
 		Hammer[][] cells = cells();
-		int kind = cells[2][3].level;
-		cells[1][3].level = kind;
-		cells[3][3].level = kind;
-		cells[4][3].level = kind;
-		cells[4][2].level = 0;
+		int kind = cells[2][3].kind;
+		cells[1][3].kind = kind;
+		cells[3][3].kind = kind;
+		cells[4][3].kind = kind;
+		cells[4][2].kind = 0;
 		hold(-5);
 		settle();
 		assertEquals(4, board.score);
-		int power = cells()[2][3].moveIndex;
+		int power = cells()[2][3].power;
 		assertTrue("candy-strip rows 1 to 5", power >= 1 && power <= 5);
-		assertEquals(kind, cells()[2][3].level);
+		assertEquals(kind, cells()[2][3].kind);
 
 		layBoard(2, 3);
 		cells = cells();
-		cells[2][3].moveIndex = 1;
-		cells[3][3].level = cells[2][3].level;
+		cells[2][3].power = 1;
+		cells[3][3].kind = cells[2][3].kind;
 		board.score = 0;
 		hold(-5);
 		settle();
@@ -198,7 +198,7 @@ public class BoardTest {
 		layBoard(0, 0);
 		Host.set(board, "movesUsed", Host.getInt(board, "movesGoal") - 1);
 		Hammer[][] cells = cells();
-		cells[1][0].level = cells[0][0].level;
+		cells[1][0].kind = cells[0][0].kind;
 		hold(-5);
 		paintUntil(14);
 
@@ -217,7 +217,7 @@ public class BoardTest {
 		Host.set(board, "timeElapsed", Host.getInt(board, "timeGoal"));
 		Host.set(board, "movesUsed", Host.getInt(board, "movesGoal"));
 		cells = cells();
-		cells[1][0].level = cells[0][0].level;
+		cells[1][0].kind = cells[0][0].kind;
 		Host.paint(canvas);
 		assertEquals(6, board.state);
 	}
@@ -225,7 +225,7 @@ public class BoardTest {
 	@Test
 	public void endPanelsOfferTheirButtonsByKeysAndTouch() throws Exception {
 		layBoard(0, 0);
-		cells()[1][0].level = cells()[0][0].level;
+		cells()[1][0].kind = cells()[0][0].kind;
 		for (int i = 0; i < 3; i++)
 			board.nextCandies[i][1] = 0;
 		Host.paint(canvas);
@@ -238,7 +238,7 @@ public class BoardTest {
 		assertEquals(1, Host.getInt(board, "levelIndex"));
 
 		layBoard(0, 0);
-		cells()[5][6].level = 2;
+		cells()[5][6].kind = 2;
 		Host.onEvent(() -> board.update());
 		assertEquals("no group left", 15, board.state);
 		Host.paint(canvas);
@@ -284,7 +284,7 @@ public class BoardTest {
 	int reach(int col, int row, int power) throws Exception {
 		layBoard(0, 0);
 		Hammer[][] cells = cells();
-		cells[col][row].moveIndex = power;
+		cells[col][row].power = power;
 		cells[col][row].busy = true;
 		call("activate", new Class<?>[] { Hammer.class }, cells[col][row]);
 		int busy = 0;
@@ -319,13 +319,13 @@ public class BoardTest {
 	public void collectFindsTheTouchingGroupOnly() throws Exception {
 		layBoard(0, 0);
 		Hammer[][] cells = cells();
-		cells[5][6].level = 2;
-		int kind = cells[2][2].level;
-		cells[2][3].level = kind;
-		cells[3][3].level = kind;
-		cells[3][4].level = kind;
-		cells[4][5].level = kind;	// touches only by a corner
-		cells[0][7].level = kind;	// alone
+		cells[5][6].kind = 2;
+		int kind = cells[2][2].kind;
+		cells[2][3].kind = kind;
+		cells[3][3].kind = kind;
+		cells[3][4].kind = kind;
+		cells[4][5].kind = kind;	// touches only by a corner
+		cells[0][7].kind = kind;	// alone
 		call("collect", new Class<?>[] { Point.class, int.class }, new Point(board, 2, 2), kind);
 		java.util.Vector matched = (java.util.Vector) Host.get(board, "matched");
 		assertEquals(4, matched.size());
@@ -341,12 +341,12 @@ public class BoardTest {
 		Host.onEvent(() -> {
 			try {
 				Hammer[][] cells = cells();
-				cells[5][6].level = 2;
+				cells[5][6].kind = 2;
 				for (int y = 0; y < 5; y++)
-					cells[4][y].level = 5;
-				cells[0][7].level = 5;
-				cells[1][3].level = 5;
-				cells[1][2].level = 5;
+					cells[4][y].kind = 5;
+				cells[0][7].kind = 5;
+				cells[1][3].kind = 5;
+				cells[1][2].kind = 5;
 				canvas.gameData.setSeed(7);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -356,7 +356,7 @@ public class BoardTest {
 			Host.onEvent(() -> board.update());
 		for (Hammer[] column : cells())
 			for (Hammer h : column) {
-				assertTrue(h.level != 5);
+				assertTrue(h.kind != 5);
 				assertEquals(0, h.direction);
 				assertEquals(h.row * h.cellSize, h.pixelY);
 			}
@@ -364,8 +364,8 @@ public class BoardTest {
 		Hammer[][] cells = cells();
 		for (int x = 0; x < cells.length; x++)
 			for (int y = 0; y < cells[x].length; y++)
-				group |= (x + 1 < cells.length && cells[x + 1][y].level == cells[x][y].level)
-						|| (y + 1 < cells[x].length && cells[x][y + 1].level == cells[x][y].level);
+				group |= (x + 1 < cells.length && cells[x + 1][y].kind == cells[x][y].kind)
+						|| (y + 1 < cells[x].length && cells[x][y + 1].kind == cells[x][y].kind);
 		assertEquals("state 15 exactly when no group is left", group ? 6 : 15, board.state);
 	}
 }
