@@ -392,7 +392,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				if (x >= grid.originX - grid.cellWidth / 3
 						&& x <= grid.originX + grid.perRow * grid.cellWidth + grid.colGap * (grid.perRow - 1) + grid.cellWidth / 3
 						&& y >= grid.originY - grid.cellWidth / 3
-						&& y <= grid.state.midlet.getScreenHeight() - grid.topOffset)
+						&& y <= grid.game.midlet.getScreenHeight() - grid.bottomMargin)
 				{
 					// 记录按下位置，用于拖动翻页
 					grid.pressX = x;
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					if (x >= grid.originX - grid.cellWidth / 3
 							&& x <= grid.originX + grid.perRow * grid.cellWidth + grid.colGap * (grid.perRow - 1) + grid.cellWidth / 3
 							&& y >= grid.originY - grid.cellWidth / 3
-							&& y <= grid.state.midlet.getScreenHeight() - grid.topOffset)
+							&& y <= grid.game.midlet.getScreenHeight() - grid.bottomMargin)
 					{
 						if (grid.pageCount == 1)
 						{
@@ -469,20 +469,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							grid.slideOffset = grid.pressX - x;
 							grid.dragOffsetY = grid.pressY - y;
 							if (Math.abs(grid.dragOffsetY) > grid.cellHeight * 2 / 3)
-								grid.state.dragged = true;
+								grid.game.dragged = true;
 							
 							// 首页和末页最多拖动屏宽的三分之一
 							if (grid.slideOffset < 0)
 							{
 								grid.slideDir = 4;
-								if (grid.currentPage == 1 && grid.slideOffset < -grid.state.midlet.getScreenWidth() / 3)
-									grid.slideOffset = -grid.state.midlet.getScreenWidth() / 3;
+								if (grid.currentPage == 1 && grid.slideOffset < -grid.game.midlet.getScreenWidth() / 3)
+									grid.slideOffset = -grid.game.midlet.getScreenWidth() / 3;
 							}
 							else if (grid.slideOffset > 0)
 							{
 								grid.slideDir = 5;
-								if (grid.currentPage == grid.pageCount && grid.slideOffset > grid.state.midlet.getScreenWidth() / 3)
-									grid.slideOffset = grid.state.midlet.getScreenWidth() / 3;
+								if (grid.currentPage == grid.pageCount && grid.slideOffset > grid.game.midlet.getScreenWidth() / 3)
+									grid.slideOffset = grid.game.midlet.getScreenWidth() / 3;
 							}
 						}
 					}
@@ -490,7 +490,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				
 				if (hit != -1 && grid.selected != hit)
 				{
-					levelScreen.state.dragged = true;
+					levelScreen.game.dragged = true;
 					grid.selected = hit;
 				}
 				
@@ -598,7 +598,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						if (x >= grid.originX - grid.cellWidth / 3
 								&& x <= grid.originX + grid.perRow * grid.cellWidth + grid.colGap * (grid.perRow - 1) + grid.cellWidth / 3
 								&& y >= grid.originY - grid.cellWidth / 3
-								&& y <= grid.state.midlet.getScreenHeight() - grid.topOffset)
+								&& y <= grid.game.midlet.getScreenHeight() - grid.bottomMargin)
 						{
 							if (Math.abs(grid.slideOffset) < grid.cellWidth / 2)
 							{
@@ -610,7 +610,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						}
 						else if (Math.abs(grid.slideOffset) >= grid.cellWidth / 2 || Math.abs(grid.dragOffsetY) >= grid.cellHeight / 2)
 						{
-							grid.state.dragged = true;
+							grid.game.dragged = true;
 						}
 						
 						// 根据拖动距离决定翻页还是回弹
@@ -641,7 +641,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						}
 					}
 					
-					if (hit != -1 && levelScreen.state.dragged != true)
+					if (hit != -1 && levelScreen.game.dragged != true)
 					{
 						grid.selected = hit;
 						levelScreen.handleKey(-5); 	

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class GridMenu {
 
-    GridMenu(GameCanvas state) {
-        this.state = state;
+    GridMenu(GameCanvas game) {
+        this.game = game;
     }
 
     final void loadImages() {
@@ -37,7 +37,7 @@ public final class GridMenu {
         }
 
         for (int i = from; i < to; i++) {
-            drawX = originX + (col * colGap) + (col * cellWidth) - slideOffset + (pageNumOfset * state.midlet.getScreenWidth());
+            drawX = originX + (col * colGap) + (col * cellWidth) - slideOffset + (pageNumOfset * game.midlet.getScreenWidth());
             drawY = originY + (row * rowGap) + (row * cellHeight);
 
             
@@ -48,7 +48,7 @@ public final class GridMenu {
                 g.drawImage(focusImage, drawX, drawY, 0);
             }
             
-            if (state.settings.scoreTable[state.boardScreen.mode][i] != 0)
+            if (game.settings.scoreTable[game.boardScreen.mode][i] != 0)
                 BitmapFont.drawString(g, i+1 + "", drawX + (cellWidth) / 2, drawY + (cellHeight / 2), Graphics.HCENTER | Graphics.VCENTER, BitmapFont.height, 5);
             else g.drawImage(lockImage, drawX + (cellWidth) / 2, drawY + (cellHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             
@@ -118,7 +118,7 @@ public final class GridMenu {
 
         if (slideDir == 0) {
             slideOffset += (cellWidth / 2);
-            if ((state.midlet.getScreenWidth() - slideOffset) < 0) {
+            if ((game.midlet.getScreenWidth() - slideOffset) < 0) {
                 slideOffset = 0;
                 slideFrames = 0;
                 slideDir = -1;
@@ -138,7 +138,7 @@ public final class GridMenu {
             }
         } else if (slideDir == 2) {
             slideOffset -= (cellWidth / 2);
-            if ((state.midlet.getScreenWidth() + slideOffset) < 0) {
+            if ((game.midlet.getScreenWidth() + slideOffset) < 0) {
                 slideOffset = 0;
                 slideFrames = 0;
                 slideDir = -1;
@@ -180,13 +180,13 @@ public final class GridMenu {
     private Image focusImage;
 
     int originX, originY, drawX, drawY, dotSpacing,         
-            dotSize, topOffset;
+            dotSize, bottomMargin;
     int rowCount, colCount,
             margin, scrollX, slideOffset, slideFrames, slideDir, pressX, pressY, dragOffsetY,       
             pageCount, currentPage, rowsOnPage, perRow,
             itemCount, itemsPerPage, selected, pageFirst, pageEnd;
     int cellWidth, cellHeight, colGap, rowGap, mode;
 
-    GameCanvas state;
+    GameCanvas game;
     
 }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LevelMenu {
 
-    public LevelMenu(GameCanvas state) {
+    public LevelMenu(GameCanvas game) {
 
-        this.state = state;
-        grid = new GridMenu(this.state);
+        this.game = game;
+        grid = new GridMenu(this.game);
     }
 
     public final void layout() {
@@ -42,30 +42,30 @@ public final class LevelMenu {
         grid.colGap = grid.cellWidth / 3;
         grid.rowGap = grid.cellHeight / 6;
 
-        int g;
+        int used;
 
-        int x;
-        grid.topOffset = grid.state.buttonHeight;
+        int count;
+        grid.bottomMargin = grid.game.buttonHeight;
 
         // fit as many rows as possible and spread the leftover height over the gaps
-        for (x = 1, g = grid.cellHeight + grid.rowGap; ; ) {
-            if ((g += grid.cellHeight + grid.rowGap) <= (grid.state.midlet.getScreenHeight() - (grid.originY + grid.topOffset))) {
-                x++;
+        for (count = 1, used = grid.cellHeight + grid.rowGap; ; ) {
+            if ((used += grid.cellHeight + grid.rowGap) <= (grid.game.midlet.getScreenHeight() - (grid.originY + grid.bottomMargin))) {
+                count++;
             } else {
-                grid.rowGap += ((-((g -= grid.cellHeight + grid.rowGap) + grid.originY + grid.topOffset)) + grid.state.midlet.getScreenHeight()) / x;
-                grid.rowCount = x;
+                grid.rowGap += ((-((used -= grid.cellHeight + grid.rowGap) + grid.originY + grid.bottomMargin)) + grid.game.midlet.getScreenHeight()) / count;
+                grid.rowCount = count;
                 break;
             }
         }
 
         // same for the columns across the screen width
-        for (x = 1, g = grid.cellWidth; ; ) {
+        for (count = 1, used = grid.cellWidth; ; ) {
 
-            if ((g += grid.cellWidth + grid.colGap) <= (grid.state.midlet.getScreenWidth() - (grid.originX * 2))) {
-                x++;
+            if ((used += grid.cellWidth + grid.colGap) <= (grid.game.midlet.getScreenWidth() - (grid.originX * 2))) {
+                count++;
             } else {
-                grid.colGap += ((-((g -= grid.cellWidth + grid.colGap) + grid.originX * 2)) + grid.state.midlet.getScreenWidth()) / x;
-                grid.colCount = x;
+                grid.colGap += ((-((used -= grid.cellWidth + grid.colGap) + grid.originX * 2)) + grid.game.midlet.getScreenWidth()) / count;
+                grid.colCount = count;
                 break;
             }
         }
@@ -75,43 +75,37 @@ public final class LevelMenu {
 
     public final void paintGrid(Graphics g) {
 
-        GridMenu grid1 = this.grid;
-        Graphics graphics = g;
-
-        if (grid1.mode != 11) {
+        if (grid.mode != 11) {
             return;
         }
 
-        for (int gridpageNum = 1; gridpageNum <= grid1.pageCount; gridpageNum++) {
+        for (int gridpageNum = 1; gridpageNum <= grid.pageCount; gridpageNum++) {
 
-            if ((grid1.slideOffset < 0) && (grid1.currentPage != 1) && (gridpageNum == (grid1.currentPage - 1))) {
-                grid1.drawCells(graphics, grid1.pageFirst - grid1.rowCount * grid1.colCount, grid1.pageFirst, -1);
+            if ((grid.slideOffset < 0) && (grid.currentPage != 1) && (gridpageNum == (grid.currentPage - 1))) {
+                grid.drawCells(g, grid.pageFirst - grid.rowCount * grid.colCount, grid.pageFirst, -1);
             }
-            if (gridpageNum == grid1.currentPage) {
-                grid1.drawCells(graphics, grid1.pageFirst, grid1.pageEnd, 0);
+            if (gridpageNum == grid.currentPage) {
+                grid.drawCells(g, grid.pageFirst, grid.pageEnd, 0);
             }
-            if ((grid1.slideOffset > 0) && (grid1.currentPage != grid1.pageCount) && (gridpageNum == (grid1.currentPage + 1))) {
-                grid1.drawCells(graphics, grid1.pageFirst + grid1.itemsPerPage, grid1.pageEnd + grid1.itemsPerPage, 1);
+            if ((grid.slideOffset > 0) && (grid.currentPage != grid.pageCount) && (gridpageNum == (grid.currentPage + 1))) {
+                grid.drawCells(g, grid.pageFirst + grid.itemsPerPage, grid.pageEnd + grid.itemsPerPage, 1);
             }
 
-            int x4;
-            Graphics graphics1 = graphics;
-            GridMenu grid3 = grid1;
-            grid1.state.midlet.getScreenHeight();
-            if ((grid3.state.midlet.getScreenHeight() - grid3.topOffset - grid3.dotSize) > (grid3.originY + (grid3.cellHeight + grid3.rowGap) * grid3.rowCount)) {
-                x4 = grid3.state.midlet.getScreenHeight() - grid3.topOffset - grid3.dotSize;
+            int dotsY;
+            if ((grid.game.midlet.getScreenHeight() - grid.bottomMargin - grid.dotSize) > (grid.originY + (grid.cellHeight + grid.rowGap) * grid.rowCount)) {
+                dotsY = grid.game.midlet.getScreenHeight() - grid.bottomMargin - grid.dotSize;
             } else {
-                x4 = grid3.originY + (grid3.cellHeight + grid3.rowGap) * grid3.rowCount;
+                dotsY = grid.originY + (grid.cellHeight + grid.rowGap) * grid.rowCount;
             }
 
-            for (int p = 0; (p < grid3.pageCount) && (grid3.pageCount != 1); p++) {
-                if ((p + 1) == grid3.currentPage) {
-                    graphics1.setColor(255, 255, 255);
+            for (int p = 0; (p < grid.pageCount) && (grid.pageCount != 1); p++) {
+                if ((p + 1) == grid.currentPage) {
+                    g.setColor(255, 255, 255);
                 } else {
-                    graphics1.setColor(255, 2, 25);
+                    g.setColor(255, 2, 25);
                 }
 
-                graphics1.fillRoundRect((p * (grid3.dotSpacing + grid3.dotSize)) + ((grid3.state.midlet.getScreenWidth() - grid3.pageCount * (grid3.dotSpacing + grid3.dotSize)) / 2), x4, grid3.dotSize, grid3.dotSize, grid3.dotSize / 2, grid3.dotSize / 2);
+                g.fillRoundRect((p * (grid.dotSpacing + grid.dotSize)) + ((grid.game.midlet.getScreenWidth() - grid.pageCount * (grid.dotSpacing + grid.dotSize)) / 2), dotsY, grid.dotSize, grid.dotSize, grid.dotSize / 2, grid.dotSize / 2);
             }
         }
 
@@ -124,17 +118,17 @@ public final class LevelMenu {
         switch (keyCode) {
 
             case -7: //right softkey
-                state.state = 3;
+                game.state = 3;
                 break;
 
             case -5: //select
 
             case -6:
                 
-                if (state.settings.scoreTable[state.boardScreen.mode][grid.selected] != 0) {
-                    state.state = 6;
-                    state.boardScreen.loadImages();
-                    state.boardScreen.init(grid.selected);
+                if (game.settings.scoreTable[game.boardScreen.mode][grid.selected] != 0) {
+                    game.state = 6;
+                    game.boardScreen.loadImages();
+                    game.boardScreen.init(grid.selected);
                 }
 
                 break;
@@ -203,6 +197,6 @@ public final class LevelMenu {
         }
     }
     
-    GameCanvas state;
+    GameCanvas game;
     GridMenu grid;
 }

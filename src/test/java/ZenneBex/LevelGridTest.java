@@ -47,7 +47,7 @@ public class LevelGridTest {
 		int step = grid.cellWidth + grid.colGap;
 		assertEquals("level 2 is locked", 0x303030, rgb(image, cx + step, cy));
 		assertTrue("level 1 shows its number", rgb(image, cx, cy) != 0x303030);
-		int dotsY = Math.max(854 - grid.topOffset - grid.dotSize, grid.originY + (grid.cellHeight + grid.rowGap) * grid.rowCount);
+		int dotsY = Math.max(854 - grid.bottomMargin - grid.dotSize, grid.originY + (grid.cellHeight + grid.rowGap) * grid.rowCount);
 		int dotsX = (480 - 4 * (grid.dotSpacing + grid.dotSize)) / 2 + grid.dotSize / 2;
 		assertEquals("the current page's dot is white", 0xffffff, rgb(image, dotsX, dotsY + grid.dotSize / 2));
 		assertEquals(0xff0219, rgb(image, dotsX + grid.dotSpacing + grid.dotSize, dotsY + grid.dotSize / 2));
