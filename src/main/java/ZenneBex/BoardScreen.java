@@ -213,25 +213,25 @@ public final class BoardScreen {
     	for (int x = 0; x < gridCols; ++x) {
             for (int y = 0; y < gridRows; ++y) {
                 if (cells[x][y] == null) {
-                	cells[x][y] = new Hammer (game, game.gameData.nextInRange (0, 4), x, y, cellSize);         	
+                	cells[x][y] = new Hammer (game, game.random.nextInRange (0, 4), x, y, cellSize);         	
                 }
                 else {
-                	cells[x][y].reset (game.gameData.nextInRange (0, 4));
+                	cells[x][y].reset (game.random.nextInRange (0, 4));
                 }
             }
         }
-    	cursorCol = game.gameData.nextInRange (0, gridCols - 1);	//position on the field of the highlighted cell
-		cursorRow = game.gameData.nextInRange (0, gridRows - 1);	//position on the field of the highlighted cell
+    	cursorCol = game.random.nextInRange (0, gridCols - 1);	//position on the field of the highlighted cell
+		cursorRow = game.random.nextInRange (0, gridRows - 1);	//position on the field of the highlighted cell
 		cells[cursorCol][cursorRow].highlight = 9;	   		//highlight the cursor cell
 		
 		/*------------------------------------------------------------------------------*/
 	    	 
-	    nextCandies[0][0] = game.gameData.nextInRange (0, 4);
+	    nextCandies[0][0] = game.random.nextInRange (0, 4);
 	    do {   
-	       	nextCandies[1][0] = game.gameData.nextInRange (0, 4);
+	       	nextCandies[1][0] = game.random.nextInRange (0, 4);
 	    } while (nextCandies[1][0] == nextCandies[0][0]);
 	    do {  
-	       	nextCandies[2][0] = game.gameData.nextInRange (0, 4);
+	       	nextCandies[2][0] = game.random.nextInRange (0, 4);
 	    } while (nextCandies[2][0] == nextCandies[1][0] || nextCandies[2][0] == nextCandies[0][0]);  
 		
 	    //how many of each goal candy must be collected
@@ -424,16 +424,16 @@ public final class BoardScreen {
 						state = 13;
 						
 						//unlock the next level
-						if (this.game.settings.scoreTable[this.mode][this.levelIndex + 1] == 0) {
-							this.game.settings.scoreTable[this.mode][this.levelIndex + 1] = 1;
-							this.game.settings.save();
+						if (this.game.saveStore.unlocked[this.mode][this.levelIndex + 1] == 0) {
+							this.game.saveStore.unlocked[this.mode][this.levelIndex + 1] = 1;
+							this.game.saveStore.save();
 						}
 						
 						//save record
-						if (this.game.settings.bonusTable[this.mode][this.levelIndex] < this.score) {
+						if (this.game.saveStore.bestScores[this.mode][this.levelIndex] < this.score) {
 												
-							this.game.settings.bonusTable[this.mode][this.levelIndex] = this.score;
-							this.game.settings.save();
+							this.game.saveStore.bestScores[this.mode][this.levelIndex] = this.score;
+							this.game.saveStore.save();
 						}
 					//end checkings
 					}
@@ -1796,7 +1796,7 @@ public final class BoardScreen {
 		    		this.movesUsed ++;
 		    	}
 		    	if (matchSize > 4) {
-		    		this.game.settings.progress++;	//increase the level of the progress bar
+		    		this.game.saveStore.progress++;	//increase the level of the progress bar
 		    	}
 					    	
 		    	while (this.matched.size() > 0) {
@@ -1810,7 +1810,7 @@ public final class BoardScreen {
 		        //a match of more than 3 cells leaves a bonus on the cursor cell
 		    	if (matchSize != -1) {
 		            if (matchSize > 3) {
-		                this.cells [this.cursorCol][this.cursorRow].power = this.game.gameData.nextInRange (1, 5);
+		                this.cells [this.cursorCol][this.cursorRow].power = this.game.random.nextInRange (1, 5);
 		            }
 		        }
 		    		
@@ -1914,7 +1914,7 @@ public final class BoardScreen {
 		    				//генерация 
 		    				if (y == 0) {
 		    					if (this.cells[x][y].kind == 5) {
-		    						this.cells[x][y].kind = game.gameData.nextInRange (0, 4);
+		    						this.cells[x][y].kind = game.random.nextInRange (0, 4);
 		    						this.cells[x][y].direction = -2;
 		    						this.cells[x][y].pixelY -= this.cellSize;
 		    					}

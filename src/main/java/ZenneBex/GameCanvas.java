@@ -17,9 +17,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	
 	private boolean paused;
 
-	RangeRandom gameData;
+	RangeRandom random;
 	
-	GameSaveStore settings;
+	GameSaveStore saveStore;
 
 	MenuController menuScreen;
 	
@@ -116,10 +116,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			setCommandListener(this);
 		}
 
-		gameData = new RangeRandom(this);
+		random = new RangeRandom(this);
 		BitmapFont.init();
 		
-		settings = new GameSaveStore();
+		saveStore = new GameSaveStore();
 
 		menuScreen = new MenuController(this);
 		boardScreen = new BoardScreen(this);

@@ -10,8 +10,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 final class GameSaveStore {
 
-    int[][] scoreTable = new int[3][100];
-    int[][] bonusTable = new int[3][100];
+    int[][] unlocked = new int[3][100];
+    int[][] bestScores = new int[3][100];
     int progress;
     private boolean recordMissing;
     private int rowIndex;
@@ -48,13 +48,13 @@ final class GameSaveStore {
 
             for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
                 for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
-                    dataStream.writeInt(this.scoreTable[this.rowIndex][this.colIndex]);
+                    dataStream.writeInt(this.unlocked[this.rowIndex][this.colIndex]);
                 }
             }
 
             for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
                 for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
-                    dataStream.writeInt(this.bonusTable[this.rowIndex][this.colIndex]);
+                    dataStream.writeInt(this.bestScores[this.rowIndex][this.colIndex]);
                 }
             }
 
@@ -89,13 +89,13 @@ final class GameSaveStore {
 
             for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
                 for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
-                    this.scoreTable[this.rowIndex][this.colIndex] = input.readInt();
+                    this.unlocked[this.rowIndex][this.colIndex] = input.readInt();
                 }
             }
 
             for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
                 for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
-                    this.bonusTable[this.rowIndex][this.colIndex] = input.readInt();
+                    this.bestScores[this.rowIndex][this.colIndex] = input.readInt();
                 }
             }
 
@@ -153,17 +153,17 @@ final class GameSaveStore {
     private void resetData() {
         for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
             for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
-                this.scoreTable[this.rowIndex][this.colIndex] = 0;
+                this.unlocked[this.rowIndex][this.colIndex] = 0;
             }
         }
 
-        this.scoreTable[0][0] = 1;
-        this.scoreTable[1][0] = 1;
-        this.scoreTable[2][0] = 1;
+        this.unlocked[0][0] = 1;
+        this.unlocked[1][0] = 1;
+        this.unlocked[2][0] = 1;
 
         for(this.rowIndex = 0; this.rowIndex < 3; ++this.rowIndex) {
             for(this.colIndex = 0; this.colIndex < 100; ++this.colIndex) {
-                this.bonusTable[this.rowIndex][this.colIndex] = 0;
+                this.bestScores[this.rowIndex][this.colIndex] = 0;
             }
         }
 

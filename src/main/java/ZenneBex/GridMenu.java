@@ -48,7 +48,7 @@ public final class GridMenu {
                 g.drawImage(focusImage, drawX, drawY, 0);
             }
             
-            if (game.settings.scoreTable[game.boardScreen.mode][i] != 0)
+            if (game.saveStore.unlocked[game.boardScreen.mode][i] != 0)
                 BitmapFont.drawString(g, i+1 + "", drawX + (cellWidth) / 2, drawY + (cellHeight / 2), Graphics.HCENTER | Graphics.VCENTER, BitmapFont.height, 5);
             else g.drawImage(lockImage, drawX + (cellWidth) / 2, drawY + (cellHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
             

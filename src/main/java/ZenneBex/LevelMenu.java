@@ -125,7 +125,7 @@ public final class LevelMenu {
 
             case -6:
                 
-                if (game.settings.scoreTable[game.boardScreen.mode][grid.selected] != 0) {
+                if (game.saveStore.unlocked[game.boardScreen.mode][grid.selected] != 0) {
                     game.state = 6;
                     game.boardScreen.loadImages();
                     game.boardScreen.init(grid.selected);

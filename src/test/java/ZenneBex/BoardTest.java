@@ -43,7 +43,7 @@ public class BoardTest {
 			canvas.menuScreen.setMode(MenuController.MODE_PLAY_MENU);
 			canvas.menuScreen.list.setSelected(mode == 0 ? 0 : mode == 2 ? 1 : 2);
 			canvas.menuScreen.handleKey(-5);
-			canvas.settings.scoreTable[mode][level] = 1;
+			canvas.saveStore.unlocked[mode][level] = 1;
 			canvas.levelScreen.grid.layoutPage();
 			canvas.levelScreen.grid.selected = level;
 			canvas.levelScreen.handleKey(-5);
@@ -347,7 +347,7 @@ public class BoardTest {
 				cells[0][7].kind = 5;
 				cells[1][3].kind = 5;
 				cells[1][2].kind = 5;
-				canvas.gameData.setSeed(7);
+				canvas.random.setSeed(7);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

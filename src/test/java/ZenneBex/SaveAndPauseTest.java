@@ -30,11 +30,11 @@ public class SaveAndPauseTest {
 		assertEquals(13, canvas.boardScreen.state);
 
 		GameSaveStore restarted = new GameSaveStore();	// as the next start reads it
-		assertEquals("level 2 of the Moves mode is open", 1, restarted.scoreTable[2][1]);
-		assertEquals(42, restarted.bonusTable[2][0]);
-		assertEquals(0, restarted.scoreTable[1][1]);
+		assertEquals("level 2 of the Moves mode is open", 1, restarted.unlocked[2][1]);
+		assertEquals(42, restarted.bestScores[2][0]);
+		assertEquals(0, restarted.unlocked[1][1]);
 
-		canvas.settings = restarted;
+		canvas.saveStore = restarted;
 		Host.onEvent(() -> {
 			canvas.state = 3;
 			canvas.menuScreen.setMode(MenuController.MODE_PLAY_MENU);
@@ -53,18 +53,18 @@ public class SaveAndPauseTest {
 		GameSaveStore first = new GameSaveStore();
 		for (int mode = 0; mode < 3; mode++)
 			for (int level = 0; level < 100; level++) {
-				assertEquals(level == 0 ? 1 : 0, first.scoreTable[mode][level]);
-				assertEquals(0, first.bonusTable[mode][level]);
+				assertEquals(level == 0 ? 1 : 0, first.unlocked[mode][level]);
+				assertEquals(0, first.bestScores[mode][level]);
 			}
-		first.scoreTable[1][7] = 1;
-		first.bonusTable[0][99] = 12345;
+		first.unlocked[1][7] = 1;
+		first.bestScores[0][99] = 12345;
 		first.progress = 9;
 		first.save();
 		GameSaveStore again = new GameSaveStore();
-		assertEquals(1, again.scoreTable[1][7]);
-		assertEquals(12345, again.bonusTable[0][99]);
+		assertEquals(1, again.unlocked[1][7]);
+		assertEquals(12345, again.bestScores[0][99]);
 		assertEquals(9, again.progress);
-		assertEquals(0, again.scoreTable[1][8]);
+		assertEquals(0, again.unlocked[1][8]);
 		RecordStore store = RecordStore.openRecordStore("candysmash", false);
 		assertEquals("one record holds it all", 1, store.getNumRecords());
 		store.closeRecordStore();
