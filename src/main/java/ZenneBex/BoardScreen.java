@@ -77,7 +77,7 @@ public final class BoardScreen {
 	private int stripWidth;
 	private int stripHeight;
 	
-	int[][] nextCandies = new int[3][2];
+	int[][] goalCandies = new int[3][2];
 	
 	/*-------------------------------------
 	 * The values of state:
@@ -97,8 +97,8 @@ public final class BoardScreen {
 	
 	int mode;
 	
-	private int baseScore;
-	private int fallStep;
+	private int baseGoal;
+	private int blastStep;
 	
 	private Hammer[][] cells;	//board cells
 	private Vector matched = new Vector();		//cells collected in the current match
@@ -203,13 +203,13 @@ public final class BoardScreen {
 		this.score = 0;
 		this.movesGoal = 0;				// maximum number of moves
 		this.timeGoal = 0;			    // maximum running time
-		this.fallStep = 3;	    		// delay step between chained explosions
+		this.blastStep = 3;	    		// delay step between chained explosions
 		 	
       	this.panelVelocity	= 0;			// speed of movement of the panel
       	
       	// *****************************************************
       	/* Initializing the playing field cells */
-      	this.baseScore = 20;   //base number of each goal candy to collect
+      	this.baseGoal = 20;   //base number of each goal candy to collect
     	for (int x = 0; x < gridCols; ++x) {
             for (int y = 0; y < gridRows; ++y) {
                 if (cells[x][y] == null) {
@@ -226,19 +226,19 @@ public final class BoardScreen {
 		
 		/*------------------------------------------------------------------------------*/
 	    	 
-	    nextCandies[0][0] = game.random.nextInRange (0, 4);
+	    goalCandies[0][0] = game.random.nextInRange (0, 4);
 	    do {   
-	       	nextCandies[1][0] = game.random.nextInRange (0, 4);
-	    } while (nextCandies[1][0] == nextCandies[0][0]);
+	       	goalCandies[1][0] = game.random.nextInRange (0, 4);
+	    } while (goalCandies[1][0] == goalCandies[0][0]);
 	    do {  
-	       	nextCandies[2][0] = game.random.nextInRange (0, 4);
-	    } while (nextCandies[2][0] == nextCandies[1][0] || nextCandies[2][0] == nextCandies[0][0]);  
+	       	goalCandies[2][0] = game.random.nextInRange (0, 4);
+	    } while (goalCandies[2][0] == goalCandies[1][0] || goalCandies[2][0] == goalCandies[0][0]);  
 		
 	    //how many of each goal candy must be collected
-	    nextCandies[0][1] = nextCandies[1][1] = nextCandies[2][1] = baseScore + 10 * levelIndex;
+	    goalCandies[0][1] = goalCandies[1][1] = goalCandies[2][1] = baseGoal + 10 * levelIndex;
 	    
-	    this.movesGoal = baseScore + 10 * levelIndex + 10;
-		this.timeGoal = baseScore * 3 + 10 * levelIndex * 3 + 30;
+	    this.movesGoal = baseGoal + 10 * levelIndex + 10;
+		this.timeGoal = baseGoal * 3 + 10 * levelIndex * 3 + 30;
 	    
 		this.frameWidth = game.boardScreen.blastImage.getWidth();
 		this.frameHeight = game.boardScreen.blastImage.getHeight() / 6;
@@ -413,14 +413,14 @@ public final class BoardScreen {
 								this.slotSize,
 								this.slotX + i * this.slotGap, 
 								this.slotY, 
-								this.nextCandies[i][0] * this.slotSize,
+								this.goalCandies[i][0] * this.slotSize,
 								0);
 						
 						//remaining count for this goal candy
-						BitmapFont.drawString (g, "" + this.nextCandies[i][1], this.slotX + this.slotSize / 2 + i * this.slotGap, this.valueY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);
+						BitmapFont.drawString (g, "" + this.goalCandies[i][1], this.slotX + this.slotSize / 2 + i * this.slotGap, this.valueY, Graphics.TOP | Graphics.HCENTER, BitmapFont.height, 5);
 					}
 					//all goals collected - the level is complete
-					if ((!this.settling) && (!this.animating) && (this.nextCandies[0][1] == 0) && (this.nextCandies[1][1] == 0) && (this.nextCandies[2][1] == 0)) {
+					if ((!this.settling) && (!this.animating) && (this.goalCandies[0][1] == 0) && (this.goalCandies[1][1] == 0) && (this.goalCandies[2][1] == 0)) {
 						state = 13;
 						
 						//unlock the next level
@@ -710,13 +710,13 @@ public final class BoardScreen {
 								slotSize,
 								this.game.midlet.getScreenWidth() / 2  - this.slotSize / 2 + (i - 1) * this.slotGap,   
 								this.titleOffset + this.panelY + this.panelBaseY - this.stripHeight,
-								nextCandies[i][0] * slotSize, 
+								goalCandies[i][0] * slotSize, 
 								0);
 						
 						//how many of this candy must be collected
 				    	BitmapFont.drawString (
 								g, 
-								"" + this.nextCandies[i][1], 
+								"" + this.goalCandies[i][1], 
 								this.game.midlet.getScreenWidth() / 2 + (i - 1) * this.slotGap, 
 								this.scoreOffset + this.panelY + this.panelBaseY - this.stripHeight, 
 								Graphics.TOP | Graphics.HCENTER, 
@@ -824,8 +824,8 @@ public final class BoardScreen {
 											
 											//count down the goal for this candy
 											for (int i = 0; i < 3; ++i) {
-												if ((fCandy.game.boardScreen.nextCandies[i][0] == fCandy.kind) && (fCandy.game.boardScreen.nextCandies[i][1] > 0)) {
-													fCandy.game.boardScreen.nextCandies[i][1]--;
+												if ((fCandy.game.boardScreen.goalCandies[i][0] == fCandy.kind) && (fCandy.game.boardScreen.goalCandies[i][1] > 0)) {
+													fCandy.game.boardScreen.goalCandies[i][1]--;
 												}
 											}
 											
@@ -1011,7 +1011,7 @@ public final class BoardScreen {
 					for (int i = 0; i < gridCols; ++i) {
 						for (int j = 0; j < gridRows; ++j) {
 							if ((cells[x][y].kind == cells[i][j].kind) && !cells[i][j].busy) {
-								activateTime += fallStep;
+								activateTime += blastStep;
 								
 								cells[i][j].delay = activateTime;
 								
@@ -1035,7 +1035,7 @@ public final class BoardScreen {
 					//points to the left
 					for (int i = x - 1; i >= 0; --i) {
 						if (!cells[i][y].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[i][y].delay = activateTime;
 							
@@ -1050,7 +1050,7 @@ public final class BoardScreen {
 					//points to the right
 					for (int i = x + 1; i < gridCols; ++i) {
 						if (!cells[i][y].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[i][y].delay = activateTime;
 							
@@ -1095,7 +1095,7 @@ public final class BoardScreen {
 						activate(cells[x+1][y-1]);
 					}
 					
-					activateTime += fallStep;
+					activateTime += blastStep;
 					
 					cells[x][y].delay = activateTime;
 					
@@ -1116,7 +1116,7 @@ public final class BoardScreen {
 						activate(cells[x+1][y]);
 					}
 					
-					activateTime += fallStep;
+					activateTime += blastStep;
 					
 					//bottom
 					if ((x-1 >= 0) && (y+1 < gridRows) && (!cells[x-1][y+1].busy)) {
@@ -1154,7 +1154,7 @@ public final class BoardScreen {
 					//  left - up
 					for (int i = x - 1, j = y - 1; (i >=0) && (j >=0); --i, --j) {
 						if (!cells[i][j].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[i][j].delay = activateTime;
 							
@@ -1168,7 +1168,7 @@ public final class BoardScreen {
 					//  right - down
 					for (int i = x + 1, j = y + 1; (i < gridCols) && (j < gridRows); ++i, ++j) {
 						if (!cells[i][j].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[i][j].delay = activateTime;
 							
@@ -1182,7 +1182,7 @@ public final class BoardScreen {
 					//  left - down
 					for (int i = x - 1, j = y + 1; (i >=0) && (j < gridRows); --i, ++j) {
 						if (!cells[i][j].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[i][j].delay = activateTime;
 							
@@ -1197,7 +1197,7 @@ public final class BoardScreen {
 					//  right - up
 					for (int i = x + 1, j = y - 1; (i < gridCols) && (j >=0); ++i, --j) {
 						if (!cells[i][j].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[i][j].delay = activateTime;
 							
@@ -1219,7 +1219,7 @@ public final class BoardScreen {
 					
 					for (int i = y - 1; i >= 0; --i) {
 						if (!cells[x][i].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[x][i].delay = activateTime;
 							
@@ -1231,7 +1231,7 @@ public final class BoardScreen {
 					activateTime = cells[x][y].delay;
 					for (int i = y + 1; i < gridRows; ++i) {
 						if (!cells[x][i].busy) {
-							activateTime += fallStep;
+							activateTime += blastStep;
 							
 							cells[x][i].delay = activateTime;
 							
@@ -1272,7 +1272,7 @@ public final class BoardScreen {
 						matched.addElement (cells[aFirst.col][aFirst.row - 1]);
 						
 						if (cells[aFirst.col][aFirst.row - 1].delay == 0) {
-							cells[aFirst.col][aFirst.row - 1].delay = cells[aFirst.col][aFirst.row].delay + fallStep;
+							cells[aFirst.col][aFirst.row - 1].delay = cells[aFirst.col][aFirst.row].delay + blastStep;
 						}
 					}
 				}
@@ -1284,7 +1284,7 @@ public final class BoardScreen {
 						matched.addElement (cells[aFirst.col][aFirst.row + 1]);
 						
 						if (cells[aFirst.col][aFirst.row + 1].delay == 0) {
-							cells[aFirst.col][aFirst.row + 1].delay = cells[aFirst.col][aFirst.row].delay + fallStep;
+							cells[aFirst.col][aFirst.row + 1].delay = cells[aFirst.col][aFirst.row].delay + blastStep;
 						}
 					}
 				}
@@ -1296,7 +1296,7 @@ public final class BoardScreen {
 						matched.addElement (cells[aFirst.col - 1][aFirst.row]);
 						
 						if (cells[aFirst.col - 1][aFirst.row].delay == 0) {
-							cells[aFirst.col - 1][aFirst.row].delay = cells[aFirst.col][aFirst.row].delay + fallStep;
+							cells[aFirst.col - 1][aFirst.row].delay = cells[aFirst.col][aFirst.row].delay + blastStep;
 						}
 					}
 				}
@@ -1308,7 +1308,7 @@ public final class BoardScreen {
 						matched.addElement (cells[aFirst.col + 1][aFirst.row]);
 						
 						if (cells[aFirst.col + 1][aFirst.row].delay == 0) {
-							cells[aFirst.col + 1][aFirst.row].delay = cells[aFirst.col][aFirst.row].delay + fallStep;
+							cells[aFirst.col + 1][aFirst.row].delay = cells[aFirst.col][aFirst.row].delay + blastStep;
 						}
 					}
 				}
@@ -1600,7 +1600,7 @@ public final class BoardScreen {
 		/*-----------------------------------------------------------
 	     * "Released" button.
 	     *-----------------------------------------------------------*/
-		public final void pointerUp (int x, int y) {
+		public final void pointerDragged (int x, int y) {
 			if (!this.inputLock) {
 				this.inputLock = true;
 				switch (this.state) {
@@ -1927,18 +1927,18 @@ public final class BoardScreen {
 		    	}
 		    	//once the board is still, look for any remaining match
 		    	if (!this.settling && !this.animating) {
-		    		boolean fWin = true;
+		    		boolean fNoGroup = true;
 		    		oloop:	for (int x = 0; x < this.gridCols; ++x) {
 		    			for (int y = 0; y < this.gridRows; ++y) {
 		    				// an empty cell is still to be refilled: the board is not still yet
 		    				if ((this.cells[x][y].kind == 5) || this.hasMatch (new Point (this, x, y, this.cells[x][y].kind))) {
-		    					fWin = false;
+		    					fNoGroup = false;
 		    					break oloop;
 		    				}
 		    			}
 		    		}
 		    		
-		    		if (fWin) {
+		    		if (fNoGroup) {
 		    			this.state = 15;
 		    		}
 		    	}

@@ -498,7 +498,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			}
 			
 			case 6: // 游戏过程中
-				boardScreen.pointerUp(x, y);
+				boardScreen.pointerDragged(x, y);
 				break;
 			
 			case 7: // 游戏规则界面 
@@ -532,7 +532,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	public final void pointerReleased(int x, int y) 
 	{
-		boolean bCombine = false;
+		boolean onButton = false;
 		int i;
 		// 左下角按钮区
 		if ( dragged == false && 
@@ -543,11 +543,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			switch (state) {	
 				case 6:
 					keyReleased(-6);
-					bCombine = true;
+					onButton = true;
 					break;
 				case 9:
 					keyReleased(-6);
-					bCombine = true;
+					onButton = true;
 					break;
 			}
 		}  
@@ -569,12 +569,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					keyReleased(-7);  
 					break; 
 			}
-			bCombine = true;
+			onButton = true;
 		}
 		
 		switch (state) { 
 			case 3: // 游戏菜单界面
-				if (!bCombine)
+				if (!onButton)
 				{
 					if ((i = menuScreen.list.itemAt(x, y)) != -1)
 					{
@@ -589,7 +589,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			
 			case 5:
 			{  
-				if (!bCombine)
+				if (!onButton)
 				{	
 					GridMenu grid = levelScreen.grid;
 					int hit = -1;
@@ -652,7 +652,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				break;
 			}
 			case 6: // 游戏过程中
-				if (!bCombine)
+				if (!onButton)
 				{
 					boardScreen.pointerTap(x, y);
 				}

@@ -110,14 +110,14 @@ public class BoardTest {
 
 	@Test
 	public void levelIntroShowsTheGoalsAndStartsByOkOrByWaiting() throws Exception {
-		assertEquals(20, board.nextCandies[0][1]);
-		assertEquals(20, board.nextCandies[2][1]);
-		assertTrue(board.nextCandies[0][0] != board.nextCandies[1][0] && board.nextCandies[1][0] != board.nextCandies[2][0]
-				&& board.nextCandies[0][0] != board.nextCandies[2][0]);
+		assertEquals(20, board.goalCandies[0][1]);
+		assertEquals(20, board.goalCandies[2][1]);
+		assertTrue(board.goalCandies[0][0] != board.goalCandies[1][0] && board.goalCandies[1][0] != board.goalCandies[2][0]
+				&& board.goalCandies[0][0] != board.goalCandies[2][0]);
 		Host.key(canvas, -5);
 		assertEquals(6, board.state);
 		open(0, 2);
-		assertEquals(40, board.nextCandies[1][1]);
+		assertEquals(40, board.goalCandies[1][1]);
 		Host.waitFor(() -> board.state == 6 ? board : null, 20000);
 	}
 
@@ -143,13 +143,13 @@ public class BoardTest {
 		cells[0][1].kind = kind;
 		int goal = -1;
 		for (int i = 0; i < 3; i++)
-			if (board.nextCandies[i][0] == kind)
+			if (board.goalCandies[i][0] == kind)
 				goal = i;
 		hold(53);
 		settle();
 		assertEquals("three candies exploded", 3, board.score);
 		if (goal != -1)
-			assertEquals(17, board.nextCandies[goal][1]);
+			assertEquals(17, board.goalCandies[goal][1]);
 		assertEquals("a group of three leaves no power candy", 0, cells()[0][0].power);
 	}
 
@@ -227,7 +227,7 @@ public class BoardTest {
 		layBoard(0, 0);
 		cells()[1][0].kind = cells()[0][0].kind;
 		for (int i = 0; i < 3; i++)
-			board.nextCandies[i][1] = 0;
+			board.goalCandies[i][1] = 0;
 		Host.paint(canvas);
 		assertEquals("all goals collected", 13, board.state);
 		Host.paint(canvas);

@@ -25,7 +25,7 @@ public class SaveAndPauseTest {
 		play.layBoard(0, 0);
 		canvas.boardScreen.score = 42;
 		for (int i = 0; i < 3; i++)
-			canvas.boardScreen.nextCandies[i][1] = 0;
+			canvas.boardScreen.goalCandies[i][1] = 0;
 		Host.paint(canvas);
 		assertEquals(13, canvas.boardScreen.state);
 
