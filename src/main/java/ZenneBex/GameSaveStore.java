@@ -19,16 +19,15 @@ final class GameSaveStore {
 
     GameSaveStore() {
         try {
-            RecordStore store;
-            int numRecords = (store = RecordStore.openRecordStore("candysmash", true)).getNumRecords();
-            System.out.println((new StringBuffer()).append("count =").append(numRecords).toString());
+            RecordStore store = RecordStore.openRecordStore("candysmash", true);
+            int numRecords = store.getNumRecords();
+            System.out.println("count =" + numRecords);
             if(numRecords <= 0) {
                 store.closeRecordStore();
                 this.resetData();
                 this.save();
             } else {
-                byte[] record;
-                this.deserialize(record = store.getRecord(1));
+                this.deserialize(store.getRecord(1));
                 store.closeRecordStore();
             }
 
@@ -62,18 +61,18 @@ final class GameSaveStore {
             data = byteStream.toByteArray();
             return data;
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append("compdb  ").append(e).toString());
+            System.out.println("compdb  " + e);
         } finally {
             try {
                 dataStream.close();
             } catch (Exception e) {
-                System.out.println((new StringBuffer()).append("compdb  ").append(e).toString());
+                System.out.println("compdb  " + e);
             }
 
             try {
                 byteStream.close();
             } catch (Exception e) {
-                System.out.println((new StringBuffer()).append("compdb  ").append(e).toString());
+                System.out.println("compdb  " + e);
             }
 
         }
@@ -119,23 +118,20 @@ final class GameSaveStore {
             if(this.recordMissing) {
                 store.addRecord(data, 0, data.length);
             } else {
-                store.setRecord(1, data, 0, data.length);
+                store.setRecord(recordId, data, 0, data.length);
             }
         } catch (RecordStoreNotFoundException e) {
-            System.out.println((new StringBuffer()).append("Ex1 in insertData for id=").append(1).toString());
+            System.out.println("Ex1 in insertData for id=" + recordId);
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append("Ex2 in insertData for id=").append(1).toString());
+            System.out.println("Ex2 in insertData for id=" + recordId);
         }
 
     }
 
     public final void save() {
-        int recordId = 1;
-
         try {
-            RecordStore store;
-            int numRecords;
-            if((numRecords = (store = RecordStore.openRecordStore("candysmash", true)).getNumRecords()) <= 0) {
+            RecordStore store = RecordStore.openRecordStore("candysmash", true);
+            if(store.getNumRecords() <= 0) {
                 this.recordMissing = true;
             } else {
                 this.recordMissing = false;

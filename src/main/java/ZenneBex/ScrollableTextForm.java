@@ -133,22 +133,22 @@ public final class ScrollableTextForm {
         this.scrollIndex = 0;
         this.lineCount = 0;
         this.lines[this.lineCount] = "";
-        text = (new StringBuffer()).append(text).append(" ").toString();
+        text = text + " ";
         char[] chars = text.toCharArray();
         boolean hasSpace = false;
 
         for(int index = 0; index < chars.length; ++index) {
             wordWidth += BitmapFont.charWidth(chars[index], BitmapFont.height);
-            if(chars[index] == 13 || chars[index] == '\n') {
-                this.lines[this.lineCount] = (new StringBuffer()).append(this.lines[this.lineCount]).append(new String(chars, wordStart, index - wordStart)).toString();
+            if(chars[index] == '\r' || chars[index] == '\n') {
+                this.lines[this.lineCount] += new String(chars, wordStart, index - wordStart);
                 ++this.lineCount;
                 this.ensureCapacity(this.lineCount);
                 this.lines[this.lineCount] = "";
                 wordWidth = 0;
                 lineWidth = 0;
                 wordStart = index + 1;
-            } else if(chars[index] == 32) {
-                this.lines[this.lineCount] = (new StringBuffer()).append(this.lines[this.lineCount]).append(new String(chars, wordStart, index - wordStart)).append(" ").toString();
+            } else if(chars[index] == ' ') {
+                this.lines[this.lineCount] += new String(chars, wordStart, index - wordStart) + " ";
                 wordWidth = 0;
                 lineWidth = BitmapFont.stringWidth(this.lines[this.lineCount], BitmapFont.height);
                 wordStart = index + 1;
@@ -160,7 +160,7 @@ public final class ScrollableTextForm {
                     this.lines[this.lineCount] = new String(chars, wordStart, index - wordStart);
                     hasSpace = false;
                 } else {
-                    this.lines[this.lineCount] = (new StringBuffer()).append(this.lines[this.lineCount]).append(new String(chars, wordStart, index - wordStart)).toString();
+                    this.lines[this.lineCount] += new String(chars, wordStart, index - wordStart);
                     ++this.lineCount;
                     this.ensureCapacity(this.lineCount);
                     this.lines[this.lineCount] = "";
@@ -181,7 +181,6 @@ public final class ScrollableTextForm {
         if(requiredIndex == this.lines.length) {
             String[] grown = new String[this.lines.length + 5];
             System.arraycopy(this.lines, 0, grown, 0, this.lines.length);
-            this.lines = null;
             this.lines = grown;
             System.gc();
         }
@@ -189,7 +188,7 @@ public final class ScrollableTextForm {
     }
 
     public final void keyPressed(int keyCode) {
-        System.out.println((new StringBuffer()).append("Dataform keyPressed  ").append(keyCode).toString());
+        System.out.println("Dataform keyPressed  " + keyCode);
         switch(keyCode) {
             case -7:
                 this.owner.state = 3;
