@@ -995,12 +995,12 @@ public final class BoardScreen {
 		/*------------------------------------------------------------------------------------------------------
 		 * Set remove flag from "live" elements of the game field.
 		 *------------------------------------------------------------------------------------------------------*/
-		private void activate(Hammer fFiller) {
+		private void activate(Hammer fCell) {
 			
-			int x = fFiller.col;
-			int y = fFiller.row;
+			int x = fCell.col;
+			int y = fCell.row;
 			
-			switch (fFiller.power) {
+			switch (fCell.power) {
 				case 5: {	// every cell of the same colour
 					int activateTime = 0;
 					

@@ -198,7 +198,7 @@ public final class KeyMapper
                     k = canvas.getKeyName(-21).toUpperCase();
                 }
                 
-                catch(IllegalArgumentException illegalargumentexception) {}
+                catch(IllegalArgumentException e) {}
                 
                 String k1 = "";
                 
@@ -207,7 +207,7 @@ public final class KeyMapper
                     k1 = canvas.getKeyName(21).toUpperCase();
                 }
                 
-                catch(IllegalArgumentException illegalargumentexception1) {}
+                catch(IllegalArgumentException e) {}
                 
                 String k2 = "";
                 
@@ -216,7 +216,7 @@ public final class KeyMapper
                     k2 = canvas.getKeyName(-20).toUpperCase();
                 }
                 
-                catch(IllegalArgumentException illegalargumentexception2) {}
+                catch(IllegalArgumentException e) {}
                 
                 if (k.indexOf("SOFT") >= 0 && k.indexOf("1") >= 0)
                 {
@@ -313,7 +313,7 @@ public final class KeyMapper
             
         }
         
-        catch(Throwable throwable) {}
+        catch(Throwable t) {}
         
         return 0;
     }
@@ -334,7 +334,7 @@ public final class KeyMapper
                     k = canvas.getKeyName(21).toUpperCase();
                 }
                 
-                catch(IllegalArgumentException illegalargumentexception) {}
+                catch(IllegalArgumentException e) {}
                 
                 String k1 = "";
                 
@@ -343,7 +343,7 @@ public final class KeyMapper
                     k1 = canvas.getKeyName(-22).toUpperCase();
                 }
                 
-                catch(IllegalArgumentException illegalargumentexception1) {}
+                catch(IllegalArgumentException e) {}
                 
                 String k2 = "";
                 
@@ -352,7 +352,7 @@ public final class KeyMapper
                     k2 = canvas.getKeyName(22).toUpperCase();
                 }
                 
-                catch(IllegalArgumentException illegalargumentexception2) {}
+                catch(IllegalArgumentException e) {}
                 
                 if (k1.indexOf("SOFT") >= 0 && k1.indexOf("2") >= 0)
                 {
@@ -450,7 +450,7 @@ public final class KeyMapper
             
         }
         
-        catch(Throwable throwable) {}
+        catch(Throwable t) {}
         
         return 0;
     }
@@ -484,7 +484,7 @@ public final class KeyMapper
                 return -10;
             }
         }
-        catch(Throwable throwable) { }
+        catch(Throwable t) { }
         return 0;
     }
 
@@ -524,7 +524,7 @@ public final class KeyMapper
             }
             return 0;
         }
-        catch(Throwable throwable) { }
+        catch(Throwable t) { }
         return -8;
     }
 
@@ -557,7 +557,7 @@ public final class KeyMapper
             
         }
         
-        catch(Throwable throwable) {}
+        catch(Throwable t) {}
         
         return 0;
     }
@@ -639,7 +639,7 @@ public final class KeyMapper
                             
                     }
                     
-                } catch(IllegalArgumentException illegalargumentexception) { }
+                } catch(IllegalArgumentException e) { }
                 
                 return keyCode;
         }
