@@ -32,7 +32,8 @@ final class GameSaveStore {
             }
 
         } catch (Exception e) {
-            ;
+            System.out.println("Ex in readDB " + e);
+            this.resetData();
         }
     }
 
