@@ -173,7 +173,7 @@ public final class LevelMenu {
                         if (grid.selected + grid.perRow <= grid.pageEnd - 1) {
                             grid.selected += grid.perRow;
                         } else {
-                            grid.selected -= grid.perRow * (grid.rowCount - 1);
+                            grid.selected -= grid.perRow * (grid.rowsOnPage - 1);
                             if (grid.selected <= grid.pageFirst) {
                                 grid.selected = grid.pageFirst;
                             }
