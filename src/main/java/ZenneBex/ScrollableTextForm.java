@@ -147,6 +147,7 @@ public final class ScrollableTextForm {
                 wordWidth = 0;
                 lineWidth = 0;
                 wordStart = index + 1;
+                hasSpace = false;
             } else if(chars[index] == ' ') {
                 this.lines[this.lineCount] += new String(chars, wordStart, index - wordStart) + " ";
                 wordWidth = 0;
