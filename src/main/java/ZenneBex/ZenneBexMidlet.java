@@ -71,6 +71,7 @@ public final class ZenneBexMidlet extends MIDlet {
 	public final void sound_play(int id) {
 		if (!soundOn)
 			return;
+		Player opened = null;
 		try {
 			// a sound that could not open is not tried again until sound_stop
 			if (playingId == id && (player == null || player.getState() == Player.STARTED))
@@ -78,11 +79,13 @@ public final class ZenneBexMidlet extends MIDlet {
 			sound_stop();
 			playingId = id;
 			InputStream in = getClass().getResourceAsStream("/sound" + id + ".wav");
-			Player opened = Manager.createPlayer(in, "audio/x-wav");
+			opened = Manager.createPlayer(in, "audio/x-wav");
 			opened.start();
 			player = opened;
 		} catch (Exception e) {
 			System.out.println("Sound error in sound_play " + e.toString());
+			if (opened != null)
+				opened.close();
 		}
 	}
 
